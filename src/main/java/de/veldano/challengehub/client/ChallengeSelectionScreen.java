@@ -326,8 +326,8 @@ public class ChallengeSelectionScreen extends Screen {
         return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
     }
 
-    private static final int LEFT_MOUSE_BUTTON = 1;
-    private static final int RIGHT_MOUSE_BUTTON = 3;
+    private static final int LEFT_MOUSE_BUTTON = 0;
+    private static final int RIGHT_MOUSE_BUTTON = 1;
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean dblClick) {

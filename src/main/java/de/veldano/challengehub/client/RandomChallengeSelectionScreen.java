@@ -21,8 +21,8 @@ import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
 
 public class RandomChallengeSelectionScreen extends Screen {
-    private static final int LEFT_MOUSE_BUTTON = 1;
-    private static final int RIGHT_MOUSE_BUTTON = 3;
+    private static final int LEFT_MOUSE_BUTTON = 0;
+    private static final int RIGHT_MOUSE_BUTTON = 1;
     private static final int BUTTON_WIDTH = 200;
     private static final int BUTTON_HEIGHT = 20;
     private static final int ROW_SPACING = 26;

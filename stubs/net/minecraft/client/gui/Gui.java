@@ -1,0 +1,14 @@
+// Stand-in for Minecraft (a host no registry serves): the in-game overlay.
+package net.minecraft.client.gui;
+
+public class Gui {
+    public final Hud hud = new Hud();
+
+    public static class Hud {
+        public boolean hidden;
+
+        public boolean isHidden() {
+            return hidden;
+        }
+    }
+}

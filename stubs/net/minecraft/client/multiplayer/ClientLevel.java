@@ -1,0 +1,23 @@
+// Stand-in for Minecraft (a host no registry serves): the client's copy of the world; its clock follows the server's.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    private final MinecraftServer server;
+
+    public ClientLevel(MinecraftServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public long getGameTime() {
+        return server.getGameTime();
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft (a host no registry serves): a block position.
+package net.minecraft.core;
+
+public record BlockPos(int getX, int getY, int getZ) {
+    public static BlockPos containing(double x, double y, double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    public BlockPos offset(int dx, int dy, int dz) {
+        return new BlockPos(getX + dx, getY + dy, getZ + dz);
+    }
+
+    public double distSqr(BlockPos other) {
+        double dx = getX - other.getX, dy = getY - other.getY, dz = getZ - other.getZ;
+        return dx * dx + dy * dy + dz * dz;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft (a host no registry serves): the game's registries.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+
+public final class BuiltInRegistries {
+    public static final Registry<Item> ITEM = new Registry<>();
+    public static final Registry<Block> BLOCK = new Registry<>();
+    public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>();
+
+    static {
+        // Loading Items fills the block and item registries; EntityType fills its own.
+        Items.bootstrap();
+        EntityType.bootstrap();
+    }
+
+    private BuiltInRegistries() {
+    }
+}

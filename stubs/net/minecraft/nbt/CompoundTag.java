@@ -1,0 +1,23 @@
+// Stand-in for Minecraft (a host no registry serves): a small key-value tag.
+package net.minecraft.nbt;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CompoundTag {
+    private final Map<String, Object> values = new HashMap<>();
+
+    public void putBoolean(String key, boolean value) {
+        values.put(key, value);
+    }
+
+    public boolean getBooleanOr(String key, boolean fallback) {
+        return values.get(key) instanceof Boolean value ? value : fallback;
+    }
+
+    public CompoundTag copy() {
+        CompoundTag copy = new CompoundTag();
+        copy.values.putAll(values);
+        return copy;
+    }
+}

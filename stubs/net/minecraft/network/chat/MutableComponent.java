@@ -1,0 +1,125 @@
+// Stand-in for Minecraft (a host no registry serves): a literal or translatable text with siblings.
+package net.minecraft.network.chat;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.JsonParser;
+
+import net.minecraft.ChatFormatting;
+
+public class MutableComponent implements Component {
+    private static Map<String, String> language;
+
+    private final String text;
+    private final String key;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
+
+    MutableComponent(String text, String key, Object[] args) {
+        this.text = text;
+        this.key = key;
+        this.args = args;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public Object[] getArgs() {
+        return args;
+    }
+
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        for (ChatFormatting format : formats) {
+            style = style.applyFormat(format);
+        }
+        return this;
+    }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent append(String sibling) {
+        return append(Component.literal(sibling));
+    }
+
+    @Override
+    public MutableComponent copy() {
+        MutableComponent copy = new MutableComponent(text, key, args);
+        copy.style = style;
+        copy.siblings.addAll(siblings);
+        return copy;
+    }
+
+    @Override
+    public Style getStyle() {
+        return style;
+    }
+
+    @Override
+    public List<Component> getSiblings() {
+        return siblings;
+    }
+
+    @Override
+    public String getString() {
+        StringBuilder out = new StringBuilder(key == null ? text : translate());
+        siblings.forEach(sibling -> out.append(sibling.getString()));
+        return out.toString();
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+
+    private String translate() {
+        String pattern = language().get(key);
+        if (pattern == null) {
+            return key;
+        }
+        Object[] resolved = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            resolved[i] = args[i] instanceof Component component ? component.getString() : String.valueOf(args[i]);
+        }
+        try {
+            return String.format(pattern, resolved);
+        } catch (RuntimeException e) {
+            return pattern;
+        }
+    }
+
+    private static synchronized Map<String, String> language() {
+        if (language == null) {
+            Map<String, String> entries = new HashMap<>();
+            try {
+                for (URL url : Collections.list(MutableComponent.class.getClassLoader().getResources("assets/minecraft/lang/en_us.json"))) {
+                    read(url, entries);
+                }
+                for (URL url : Collections.list(MutableComponent.class.getClassLoader().getResources("assets/challenge-hub/lang/en_us.json"))) {
+                    read(url, entries);
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            language = entries;
+        }
+        return language;
+    }
+
+    private static void read(URL url, Map<String, String> entries) throws java.io.IOException {
+        try (InputStreamReader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            JsonParser.parseReader(reader).getAsJsonObject().entrySet().forEach(e -> entries.put(e.getKey(), e.getValue().getAsString()));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (a host no registry serves): a player's name and id.
+package net.minecraft.server.players;
+
+import java.util.UUID;
+
+public record NameAndId(UUID id, String name) {
+}

@@ -1,0 +1,67 @@
+// Stand-in for Minecraft (a host no registry serves): the entity types of the stand-in game.
+package net.minecraft.world.entity;
+
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.storage.loot.LootTable;
+
+public final class EntityType<T extends Entity> {
+    public static final EntityType<Entity> PLAYER = register("player", null, false);
+    public static final EntityType<Entity> ITEM = register("item", null, false);
+    public static final EntityType<Mob> ZOMBIE = register("zombie", Items.ROTTEN_FLESH, true);
+    public static final EntityType<Mob> SKELETON = register("skeleton", Items.BONE, true);
+    public static final EntityType<Mob> CREEPER = register("creeper", Items.GUNPOWDER, true);
+    public static final EntityType<Mob> SPIDER = register("spider", Items.STRING, true);
+    public static final EntityType<Mob> PIG = register("pig", Items.PORKCHOP, true);
+    public static final EntityType<Mob> COW = register("cow", Items.BEEF, true);
+    public static final EntityType<Mob> CHICKEN = register("chicken", Items.FEATHER, true);
+    public static final EntityType<Mob> ENDER_DRAGON = register("ender_dragon", Items.DRAGON_BREATH, false);
+
+    private final Item drop;
+    private final boolean summonable;
+
+    /** Loads the class, and so registers its entries. */
+    public static void bootstrap() {
+    }
+
+    private EntityType(Item drop, boolean summonable) {
+        this.drop = drop;
+        this.summonable = summonable;
+    }
+
+    private static <T extends Entity> EntityType<T> register(String id, Item drop, boolean summonable) {
+        return BuiltInRegistries.ENTITY_TYPE.register(id, new EntityType<>(drop, summonable));
+    }
+
+    /** Whether the stand-in counts it as an ordinary mob that spawns in the world. */
+    public boolean canSummon() {
+        return summonable;
+    }
+
+    /** The item this type's loot table drops in the stand-in. */
+    public Item drop() {
+        return drop;
+    }
+
+    public Optional<ResourceKey<LootTable>> getDefaultLootTable() {
+        return drop == null ? Optional.empty() : Optional.of(ResourceKey.create("minecraft:entities/" + BuiltInRegistries.ENTITY_TYPE.getKey(this).getPath()));
+    }
+
+    public Mob spawn(ServerLevel level, BlockPos pos, EntitySpawnReason reason) {
+        Mob mob = new Mob(this, level);
+        mob.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+        level.addFreshEntity(mob);
+        return mob;
+    }
+
+    @Override
+    public String toString() {
+        return BuiltInRegistries.ENTITY_TYPE.getKey(this).getPath();
+    }
+}

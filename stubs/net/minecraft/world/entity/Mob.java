@@ -1,0 +1,17 @@
+// Stand-in for Minecraft (a host no registry serves): a mob; it leaves the world when it dies.
+package net.minecraft.world.entity;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+
+public class Mob extends LivingEntity {
+    public Mob(EntityType<?> type, ServerLevel level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void die(DamageSource source) {
+        super.die(source);
+        discard();
+    }
+}
