@@ -1,4 +1,4 @@
-// Stand-in for Brigadier (not served here): the code a command node runs.
+// Stand-in for Brigadier: code a command runs.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier (not served here): a text that a command error carries.
+// Stand-in for Brigadier: an error text.
 package com.mojang.brigadier;
 
 public interface Message {

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader (a host no registry serves): the "client" entrypoint.
+// Stand-in for Fabric Loader: the client entrypoint.
 package net.fabricmc.api;
 
 public interface ClientModInitializer {

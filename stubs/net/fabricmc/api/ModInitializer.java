@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader (a host no registry serves): the "main" entrypoint.
+// Stand-in for Fabric Loader: the main entrypoint.
 package net.fabricmc.api;
 
 public interface ModInitializer {

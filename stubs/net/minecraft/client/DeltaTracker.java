@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): the time between frames.
+// Stand-in for Minecraft: frame time.
 package net.minecraft.client;
 
 public interface DeltaTracker {

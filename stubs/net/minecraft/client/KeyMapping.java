@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a key binding; the host presses it with click().
+// Stand-in for Minecraft: a key binding; the host presses it with click().
 package net.minecraft.client;
 
 import net.minecraft.resources.Identifier;

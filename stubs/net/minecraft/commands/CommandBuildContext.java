@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): the registries commands may look up.
+// Stand-in for Minecraft: command registries.
 package net.minecraft.commands;
 
 public class CommandBuildContext {

@@ -1,30 +1,13 @@
-// Stand-in for Minecraft (a host no registry serves): who runs a command, a player or the console.
+// Stand-in for Minecraft: who runs a command.
 package net.minecraft.commands;
 
 import java.util.function.Supplier;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
-public class CommandSourceStack implements SharedSuggestionProvider {
-    private final MinecraftServer server;
-    private final ServerPlayer player;
-
-    public CommandSourceStack(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
-        this.player = player;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
+public record CommandSourceStack(MinecraftServer getServer, ServerPlayer getPlayer) implements SharedSuggestionProvider {
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
         send(message.get());
     }
@@ -34,10 +17,10 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     }
 
     private void send(Component message) {
-        if (player != null) {
-            player.sendSystemMessage(message);
+        if (getPlayer != null) {
+            getPlayer.sendSystemMessage(message);
         } else {
-            server.sendSystemMessage(message);
+            getServer.sendSystemMessage(message);
         }
     }
 }

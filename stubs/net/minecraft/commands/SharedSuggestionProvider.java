@@ -1,11 +1,9 @@
-// Stand-in for Minecraft (a host no registry serves): fills command suggestions.
+// Stand-in for Minecraft: command suggestions.
 package net.minecraft.commands;
 
+import com.mojang.brigadier.suggestion.*;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
-
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 public interface SharedSuggestionProvider {
     static CompletableFuture<Suggestions> suggest(Iterable<String> candidates, SuggestionsBuilder builder) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a block position.
+// Stand-in for Minecraft: a block position.
 package net.minecraft.core;
 
 public record BlockPos(int getX, int getY, int getZ) {
@@ -11,7 +11,9 @@ public record BlockPos(int getX, int getY, int getZ) {
     }
 
     public double distSqr(BlockPos other) {
-        double dx = getX - other.getX, dy = getY - other.getY, dz = getZ - other.getZ;
+        double dx = getX - other.getX;
+        double dy = getY - other.getY;
+        double dz = getZ - other.getZ;
         return dx * dx + dy * dy + dz * dz;
     }
 }

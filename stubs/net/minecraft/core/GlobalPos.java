@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a block position in a dimension.
+// Stand-in for Minecraft: a position in a dimension.
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;

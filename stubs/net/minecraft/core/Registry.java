@@ -1,15 +1,13 @@
-// Stand-in for Minecraft (a host no registry serves): a registry of ids to values, in registration order.
+// Stand-in for Minecraft: ids to values, in order.
 package net.minecraft.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.stream.Stream;
-
 import net.minecraft.resources.Identifier;
 
 public class Registry<T> {
     private final Map<Identifier, T> byId = new LinkedHashMap<>();
-    private final Map<T, Identifier> byValue = new LinkedHashMap<>();
+    private final Map<T, Identifier> byValue = new HashMap<>();
 
     public <V extends T> V register(String id, V value) {
         byId.put(Identifier.parse(id), value);

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft (a host no registry serves): a small key-value tag.
+// Stand-in for Minecraft: a key-value tag.
 package net.minecraft.nbt;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public class CompoundTag {
     private final Map<String, Object> values = new HashMap<>();

@@ -1,10 +1,8 @@
-// Stand-in for Minecraft (a host no registry serves): the payload buffer, backed by netty's ByteBuf.
+// Stand-in for Minecraft: a payload buffer.
 package net.minecraft.network;
 
+import io.netty.buffer.*;
 import java.nio.charset.StandardCharsets;
-
-import io.netty.buffer.ByteBuf;
-import io.netty.buffer.Unpooled;
 
 public class RegistryFriendlyByteBuf {
     private final ByteBuf buf = Unpooled.buffer();
@@ -50,9 +48,5 @@ public class RegistryFriendlyByteBuf {
             throw new IllegalArgumentException("The received string is longer than " + maxLength);
         }
         return value;
-    }
-
-    public int readableBytes() {
-        return buf.readableBytes();
     }
 }

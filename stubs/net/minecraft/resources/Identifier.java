@@ -1,7 +1,7 @@
-// Stand-in for Minecraft (a host no registry serves): a namespaced id such as minecraft:stone.
+// Stand-in for Minecraft: a namespaced id.
 package net.minecraft.resources;
 
-public record Identifier(String namespace, String path) {
+public record Identifier(String namespace, String getPath) {
     public static Identifier parse(String id) {
         int colon = id.indexOf(':');
         return colon < 0 ? new Identifier("minecraft", id) : new Identifier(id.substring(0, colon), id.substring(colon + 1));
@@ -11,12 +11,8 @@ public record Identifier(String namespace, String path) {
         return new Identifier(namespace, path);
     }
 
-    public String getPath() {
-        return path;
-    }
-
     @Override
     public String toString() {
-        return namespace + ":" + path;
+        return namespace + ":" + getPath;
     }
 }

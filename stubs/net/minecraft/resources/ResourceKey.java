@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a typed id, such as a dimension's.
+// Stand-in for Minecraft: a typed id.
 package net.minecraft.resources;
 
 public record ResourceKey<T>(Identifier location) {

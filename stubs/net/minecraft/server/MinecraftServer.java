@@ -1,31 +1,21 @@
-// Stand-in for Minecraft (a host no registry serves): the game's server, with a world folder, its
-// dimensions, players and commands; the host ticks it and connects players.
+// Stand-in for Minecraft: the server, with a world folder, dimensions, players and commands;
+// the host ticks it and connects players.
 package net.minecraft.server;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Properties;
+import java.nio.file.*;
+import java.util.*;
 import java.util.function.Consumer;
-
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.*;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.players.NameAndId;
-import net.minecraft.server.players.PlayerList;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelSettings;
+import net.minecraft.server.level.*;
+import net.minecraft.server.players.*;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.gamerules.GameRules;
-import net.minecraft.world.level.storage.LevelResource;
-import net.minecraft.world.level.storage.PrimaryLevelData;
+import net.minecraft.world.level.storage.*;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -51,10 +41,11 @@ public class MinecraftServer {
         } catch (IOException | IllegalArgumentException e) {
             log.accept("[Server] level.dat unreadable, starting fresh: " + e.getMessage());
         }
-        long seed = Long.parseLong(level.getProperty("seed", Long.toString(worldPath.getFileName().toString().hashCode() * 31L + System.nanoTime())));
-        this.gameTime = Long.parseLong(level.getProperty("gameTime", "0"));
-        this.worldData = new PrimaryLevelData(new LevelSettings(worldPath.getFileName().toString(), Boolean.parseBoolean(level.getProperty("hardcore", "false"))), seed);
-        for (ResourceKey<Level> key : java.util.List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
+        String name = worldPath.getFileName().toString();
+        long seed = Long.parseLong(level.getProperty("seed", Long.toString(name.hashCode() * 31L + System.nanoTime())));
+        gameTime = Long.parseLong(level.getProperty("gameTime", "0"));
+        worldData = new PrimaryLevelData(new LevelSettings(name, Boolean.parseBoolean(level.getProperty("hardcore", "false"))), seed);
+        for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
             levels.put(key, new ServerLevel(this, key));
         }
     }
@@ -68,7 +59,7 @@ public class MinecraftServer {
         ServerTickEvents.END_SERVER_TICK.listeners().forEach(listener -> listener.onEndTick(this));
     }
 
-    /** Connects a player in the overworld at spawn; the first one is the owner. */
+    // The join event fires separately, in firePlayerJoin.
     public ServerPlayer placeNewPlayer(String name) {
         ServerLevel overworld = overworld();
         ServerPlayer player = new ServerPlayer(this, overworld, name);
@@ -89,7 +80,7 @@ public class MinecraftServer {
     }
 
     public void stopServer() {
-        for (ServerPlayer player : java.util.List.copyOf(playerList.getPlayers())) {
+        for (ServerPlayer player : List.copyOf(playerList.getPlayers())) {
             disconnect(player);
         }
         ServerLifecycleEvents.SERVER_STOPPING.listeners().forEach(listener -> listener.onServerStopping(this));
@@ -111,10 +102,6 @@ public class MinecraftServer {
 
     public ServerLevel getLevel(ResourceKey<Level> key) {
         return levels.get(key);
-    }
-
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
     }
 
     public PlayerList getPlayerList() {
@@ -141,15 +128,11 @@ public class MinecraftServer {
         return owner.equals(player.name());
     }
 
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, null);
-    }
-
     public void sendSystemMessage(Component message) {
         log("[Server] " + message.getString());
     }
 
-    /** The host's output: every message a player or the console gets. */
+    // The host's output: every message a player or the console gets.
     public void log(String line) {
         log.accept(line);
     }

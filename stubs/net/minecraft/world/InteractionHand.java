@@ -1,6 +1,6 @@
-// Stand-in for Minecraft (a host no registry serves): the hand a player uses.
+// Stand-in for Minecraft: a hand.
 package net.minecraft.world;
 
 public enum InteractionHand {
-    MAIN_HAND, OFF_HAND
+    MAIN_HAND
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): whether an interaction goes on, was done, or is refused.
+// Stand-in for Minecraft: an interaction result.
 package net.minecraft.world;
 
 public enum InteractionResult {

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier (not served here): turns one typed word into a value.
+// Stand-in for Brigadier: parses one word.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;

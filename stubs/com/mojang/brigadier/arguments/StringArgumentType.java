@@ -1,10 +1,19 @@
-// Stand-in for Brigadier (not served here): a single-word string argument.
+// Stand-in for Brigadier: a one-word argument.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
 
 public final class StringArgumentType implements ArgumentType<String> {
-    public static StringArgumentType word() { return new StringArgumentType(); }
-    public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
-    @Override public String parse(String word) { return word; }
+    public static StringArgumentType word() {
+        return new StringArgumentType();
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(String word) {
+        return word;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier (not served here): the shared part of the literal and argument builders.
+// Stand-in for Brigadier: builds a command node.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
@@ -7,6 +7,7 @@ import com.mojang.brigadier.suggestion.SuggestionProvider;
 import com.mojang.brigadier.tree.CommandNode;
 import java.util.*;
 
+@SuppressWarnings("unchecked")
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final String name;
     private final ArgumentType<?> type;
@@ -19,11 +20,15 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         this.type = type;
     }
 
-    @SuppressWarnings("unchecked")
-    private T self() { return (T) this; }
+    public T then(ArgumentBuilder<S, ?> child) {
+        children.add(child.build());
+        return (T) this;
+    }
 
-    public T then(ArgumentBuilder<S, ?> child) { children.add(child.build()); return self(); }
-    public T executes(Command<S> command) { this.command = command; return self(); }
+    public T executes(Command<S> command) {
+        this.command = command;
+        return (T) this;
+    }
 
     public CommandNode<S> build() {
         CommandNode<S> node = new CommandNode<>(name, type, command, suggestions);

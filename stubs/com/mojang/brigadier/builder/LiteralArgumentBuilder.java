@@ -1,8 +1,12 @@
-// Stand-in for Brigadier (not served here): builds a node that matches one fixed word.
+// Stand-in for Brigadier: builds a fixed-word node.
 package com.mojang.brigadier.builder;
 
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
-    private LiteralArgumentBuilder(String name) { super(name, null); }
+    private LiteralArgumentBuilder(String name) {
+        super(name, null);
+    }
 
-    public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
+    public static <S> LiteralArgumentBuilder<S> literal(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
 }

@@ -1,6 +1,5 @@
-// Stand-in for Brigadier (not served here): one completion text.
+// Stand-in for Brigadier: one completion.
 package com.mojang.brigadier.suggestion;
 
-public record Suggestion(String text) {
-    public String getText() { return text; }
+public record Suggestion(String getText) {
 }

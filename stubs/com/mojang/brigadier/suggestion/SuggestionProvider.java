@@ -1,4 +1,4 @@
-// Stand-in for Brigadier (not served here): supplies completions for an argument node.
+// Stand-in for Brigadier: completes an argument.
 package com.mojang.brigadier.suggestion;
 
 import com.mojang.brigadier.context.CommandContext;

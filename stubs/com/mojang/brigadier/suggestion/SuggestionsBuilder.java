@@ -1,4 +1,4 @@
-// Stand-in for Brigadier (not served here): collects completions for the word that starts at a given index.
+// Stand-in for Brigadier: collects completions.
 package com.mojang.brigadier.suggestion;
 
 import java.util.*;
@@ -14,9 +14,16 @@ public class SuggestionsBuilder {
         this.start = start;
     }
 
-    public String getRemaining() { return input.substring(start); }
-    public String getRemainingLowerCase() { return getRemaining().toLowerCase(Locale.ROOT); }
-    public SuggestionsBuilder suggest(String text) { result.add(new Suggestion(text)); return this; }
-    public Suggestions build() { return new Suggestions(result); }
-    public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }
+    public String getRemaining() {
+        return input.substring(start);
+    }
+
+    public SuggestionsBuilder suggest(String text) {
+        result.add(new Suggestion(text));
+        return this;
+    }
+
+    public CompletableFuture<Suggestions> buildFuture() {
+        return CompletableFuture.completedFuture(new Suggestions(result));
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier (not served here): one node of a command tree; a literal when it has no argument type.
+// Stand-in for Brigadier: a command node; literal when untyped.
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
@@ -20,19 +20,40 @@ public class CommandNode<S> {
         this.suggestions = suggestions;
     }
 
-    // Adds the child, or merges it into the existing child of that name; returns the node kept.
+    // Merges into an existing child of the same name; returns the node kept.
     public CommandNode<S> addChild(CommandNode<S> node) {
         CommandNode<S> old = children.putIfAbsent(node.name, node);
-        if (old == null) return node;
-        if (node.command != null) old.command = node.command;
+        if (old == null) {
+            return node;
+        }
+        if (node.command != null) {
+            old.command = node.command;
+        }
         node.children.values().forEach(old::addChild);
         return old;
     }
 
-    public String getName() { return name; }
-    public boolean isLiteral() { return type == null; }
-    public ArgumentType<?> getType() { return type; }
-    public Collection<CommandNode<S>> getChildren() { return children.values(); }
-    public Command<S> getCommand() { return command; }
-    public SuggestionProvider<S> getSuggestions() { return suggestions; }
+    public String getName() {
+        return name;
+    }
+
+    public boolean isLiteral() {
+        return type == null;
+    }
+
+    public ArgumentType<?> getType() {
+        return type;
+    }
+
+    public Collection<CommandNode<S>> getChildren() {
+        return children.values();
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    public SuggestionProvider<S> getSuggestions() {
+        return suggestions;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): text measuring at six pixels a character.
+// Stand-in for Minecraft: six pixels a character.
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;

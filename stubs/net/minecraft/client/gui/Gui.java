@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): the in-game overlay.
+// Stand-in for Minecraft: the in-game overlay.
 package net.minecraft.client.gui;
 
 public class Gui {

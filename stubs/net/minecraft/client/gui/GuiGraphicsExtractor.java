@@ -1,14 +1,11 @@
-// Stand-in for Minecraft (a host no registry serves): collects what a frame draws (text, items, fills) so that it can be read back.
+// Stand-in for Minecraft: records what a frame draws.
 package net.minecraft.client.gui;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.joml.Matrix3x2fStack;
-import org.joml.Vector2f;
-
+import java.util.*;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
+import org.joml.Matrix3x2fStack;
+import org.joml.Vector2f;
 
 public class GuiGraphicsExtractor {
     private final int width;
@@ -16,7 +13,6 @@ public class GuiGraphicsExtractor {
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     public final List<Drawn> texts = new ArrayList<>();
     public final List<ItemStack> items = new ArrayList<>();
-    public int fills;
 
     public GuiGraphicsExtractor(int width, int height) {
         this.width = width;
@@ -41,7 +37,6 @@ public class GuiGraphicsExtractor {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        fills++;
     }
 
     public void item(ItemStack stack, int x, int y) {

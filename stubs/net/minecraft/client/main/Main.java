@@ -1,24 +1,15 @@
-// Stand-in for Minecraft (a host no registry serves): the launcher. It starts the client with the mods in the game folder
-// (first argument, default "run"), opens the single-player world "world" (created when missing),
-// ticks 20 times a second, runs every typed line that starts with / as the player's command, and
-// stops the server at the end of input.
+// Stand-in for Minecraft: the launcher. It opens "world" in the game folder (argument, default "run"),
+// ticks 20 times a second, runs each typed /command and stops at end of input.
 package net.minecraft.client.main;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
-
+import java.util.concurrent.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
 public final class Main {
-    private Main() {
-    }
-
     public static void main(String[] args) throws Exception {
         ScheduledExecutorService gameThread = Executors.newSingleThreadScheduledExecutor();
         Minecraft minecraft = gameThread.submit(() -> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): the client's copy of the world; its clock follows the server's.
+// Stand-in for Minecraft: the client's world.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.server.MinecraftServer;

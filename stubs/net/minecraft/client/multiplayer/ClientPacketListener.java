@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): the client's end of the connection.
+// Stand-in for Minecraft: the client's connection.
 package net.minecraft.client.multiplayer;
 
 public class ClientPacketListener {

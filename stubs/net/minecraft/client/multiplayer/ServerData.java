@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a multiplayer server entry.
+// Stand-in for Minecraft: a server entry.
 package net.minecraft.client.multiplayer;
 
 public class ServerData {

@@ -1,18 +1,10 @@
-// Stand-in for Minecraft (a host no registry serves): the client's player, whose chat the host prints.
+// Stand-in for Minecraft: the client's player.
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
-public class LocalPlayer {
-    private final Minecraft minecraft;
-    private final String name;
-
-    public LocalPlayer(Minecraft minecraft, String name) {
-        this.minecraft = minecraft;
-        this.name = name;
-    }
-
+public record LocalPlayer(Minecraft minecraft, String name) {
     public void sendSystemMessage(Component message) {
         minecraft.log("[" + name + "] " + message.getString());
     }

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft (a host no registry serves): the single-player server that runs inside the client.
+// Stand-in for Minecraft: the single-player server.
 package net.minecraft.client.server;
 
 import java.nio.file.Path;
 import java.util.function.Consumer;
-
 import net.minecraft.server.MinecraftServer;
 
 public class IntegratedServer extends MinecraftServer {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): plays sounds (silently here).
+// Stand-in for Minecraft: silent sounds.
 package net.minecraft.client.sounds;
 
 public class SoundManager {

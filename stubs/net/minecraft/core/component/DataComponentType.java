@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): the type of a piece of item stack data.
+// Stand-in for Minecraft: an item data type.
 package net.minecraft.core.component;
 
 public final class DataComponentType<T> {

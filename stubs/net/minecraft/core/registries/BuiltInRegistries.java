@@ -1,10 +1,9 @@
-// Stand-in for Minecraft (a host no registry serves): the game's registries.
+// Stand-in for Minecraft: the registries.
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Block;
 
 public final class BuiltInRegistries {
@@ -13,11 +12,8 @@ public final class BuiltInRegistries {
     public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>();
 
     static {
-        // Loading Items fills the block and item registries; EntityType fills its own.
+        // Loading Items fills the block and item registries.
         Items.bootstrap();
         EntityType.bootstrap();
-    }
-
-    private BuiltInRegistries() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): chat text, resolved from the lang files on the classpath.
+// Stand-in for Minecraft: chat text.
 package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
@@ -19,6 +19,4 @@ public interface Component extends Message {
     MutableComponent copy();
 
     Style getStyle();
-
-    java.util.List<Component> getSiblings();
 }

@@ -1,17 +1,11 @@
-// Stand-in for Minecraft (a host no registry serves): a literal or translatable text with siblings.
+// Stand-in for Minecraft: literal or translated text.
 package net.minecraft.network.chat;
 
-import java.io.InputStreamReader;
+import com.google.gson.JsonParser;
+import java.io.*;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import com.google.gson.JsonParser;
-
+import java.util.*;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
@@ -27,14 +21,6 @@ public class MutableComponent implements Component {
         this.text = text;
         this.key = key;
         this.args = args;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public Object[] getArgs() {
-        return args;
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {
@@ -67,11 +53,6 @@ public class MutableComponent implements Component {
     }
 
     @Override
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
-    @Override
     public String getString() {
         StringBuilder out = new StringBuilder(key == null ? text : translate());
         siblings.forEach(sibling -> out.append(sibling.getString()));
@@ -99,27 +80,24 @@ public class MutableComponent implements Component {
         }
     }
 
+    // The game's lang files first, then the mod's.
     private static synchronized Map<String, String> language() {
         if (language == null) {
             Map<String, String> entries = new HashMap<>();
             try {
-                for (URL url : Collections.list(MutableComponent.class.getClassLoader().getResources("assets/minecraft/lang/en_us.json"))) {
-                    read(url, entries);
+                for (String namespace : List.of("minecraft", "challenge-hub")) {
+                    String path = "assets/" + namespace + "/lang/en_us.json";
+                    for (URL url : Collections.list(MutableComponent.class.getClassLoader().getResources(path))) {
+                        try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                            JsonParser.parseReader(reader).getAsJsonObject().entrySet().forEach(e -> entries.put(e.getKey(), e.getValue().getAsString()));
+                        }
+                    }
                 }
-                for (URL url : Collections.list(MutableComponent.class.getClassLoader().getResources("assets/challenge-hub/lang/en_us.json"))) {
-                    read(url, entries);
-                }
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
             language = entries;
         }
         return language;
-    }
-
-    private static void read(URL url, Map<String, String> entries) throws java.io.IOException {
-        try (InputStreamReader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            JsonParser.parseReader(reader).getAsJsonObject().entrySet().forEach(e -> entries.put(e.getKey(), e.getValue().getAsString()));
-        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a text's colour and boldness.
+// Stand-in for Minecraft: colour and boldness.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): writes a value to a buffer and reads it back.
+// Stand-in for Minecraft: a buffer codec.
 package net.minecraft.network.codec;
 
 public interface StreamCodec<B, V> {

@@ -1,23 +1,17 @@
-// Stand-in for Minecraft (a host no registry serves): a server dimension with generated blocks and entities.
+// Stand-in for Minecraft: a server dimension.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
+import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.gamerules.GameRules;
-import net.minecraft.world.level.storage.PrimaryLevelData;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -47,10 +41,6 @@ public class ServerLevel extends Level {
 
     public long getSeed() {
         return server.getWorldData().getSeed();
-    }
-
-    public PrimaryLevelData getLevelData() {
-        return server.getWorldData();
     }
 
     public GameRules getGameRules() {
@@ -92,10 +82,10 @@ public class ServerLevel extends Level {
         return new ArrayList<>(entities);
     }
 
-    /** The stand-in's terrain: bedrock, stone with ores, dirt and grass up to y 63; netherrack in the Nether. */
+    // Bedrock, stone with ores, dirt, grass at y 63; netherrack in the Nether; an empty End.
     private Block generate(BlockPos pos) {
         int y = pos.getY();
-        if (dimension == END || y > 63 || (dimension == NETHER && y >= 64)) {
+        if (dimension == END || y > 63) {
             return Blocks.AIR;
         }
         if (y <= 0) {

@@ -1,30 +1,28 @@
-// Stand-in for Minecraft (a host no registry serves): a connected player on the server.
+// Stand-in for Minecraft: a server player.
 package net.minecraft.server.level;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.players.NameAndId;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.player.*;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.gamerules.GameRules;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
     private final String name;
-    public final ServerGamePacketListenerImpl connection;
+    public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
-    public boolean containerOpen;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level);
         this.server = server;
         this.name = name;
-        this.connection = new ServerGamePacketListenerImpl(this);
     }
 
     public NameAndId nameAndId() {
@@ -45,7 +43,6 @@ public class ServerPlayer extends Player {
     }
 
     public void closeContainer() {
-        containerOpen = false;
     }
 
     public ItemEntity drop(ItemStack stack, boolean throwRandomly) {
@@ -62,7 +59,6 @@ public class ServerPlayer extends Player {
         setPos(x, y, z);
     }
 
-    /** The stand-in drops the inventory on death unless keepInventory, then respawns at once at spawn. */
     @Override
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
         if (level.getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY)) {
@@ -84,6 +80,7 @@ public class ServerPlayer extends Player {
         dead = false;
         setHealth(20f);
         ServerLevel overworld = server.overworld();
-        teleportTo(overworld, overworld.getSharedSpawnPos().getX() + 0.5, overworld.getSharedSpawnPos().getY(), overworld.getSharedSpawnPos().getZ() + 0.5);
+        BlockPos spawn = overworld.getSharedSpawnPos();
+        teleportTo(overworld, spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5);
     }
 }

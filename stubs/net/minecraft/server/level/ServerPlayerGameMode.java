@@ -1,34 +1,20 @@
-// Stand-in for Minecraft (a host no registry serves): a player's breaking, placing and attacking, with the Fabric API events the game fires for them.
+// Stand-in for Minecraft: breaking, placing and attacking.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
-import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
-import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import java.util.*;
+import net.fabricmc.fabric.api.event.player.*;
 import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootContext;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.*;
 
-public class ServerPlayerGameMode {
-    private final ServerPlayer player;
-
-    public ServerPlayerGameMode(ServerPlayer player) {
-        this.player = player;
-    }
-
+public record ServerPlayerGameMode(ServerPlayer player) {
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.level();
         BlockState state = level.getBlockState(pos);
@@ -44,7 +30,6 @@ public class ServerPlayerGameMode {
         return true;
     }
 
-    /** Places the held block item at the position, unless a listener refuses. */
     public InteractionResult useItemOn(BlockPos pos) {
         for (UseBlockCallback listener : UseBlockCallback.EVENT.listeners()) {
             InteractionResult result = listener.interact(player, player.level(), InteractionHand.MAIN_HAND, new BlockHitResult(pos));

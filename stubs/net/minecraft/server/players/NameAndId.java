@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a player's name and id.
+// Stand-in for Minecraft: a player's name and id.
 package net.minecraft.server.players;
 
 import java.util.UUID;

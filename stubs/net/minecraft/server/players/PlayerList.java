@@ -1,11 +1,7 @@
-// Stand-in for Minecraft (a host no registry serves): the connected players, operators and view distance.
+// Stand-in for Minecraft: the players.
 package net.minecraft.server.players;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
-
+import java.util.*;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;

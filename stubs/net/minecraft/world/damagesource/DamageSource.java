@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): what killed an entity.
+// Stand-in for Minecraft: a damage source.
 package net.minecraft.world.damagesource;
 
 public record DamageSource(String msgId) {

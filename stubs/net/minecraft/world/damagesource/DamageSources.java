@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): the common damage sources.
+// Stand-in for Minecraft: common damage sources.
 package net.minecraft.world.damagesource;
 
 public final class DamageSources {

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft (a host no registry serves): something with a position in a dimension.
+// Stand-in for Minecraft: an entity.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -14,7 +13,7 @@ public class Entity {
     private double x;
     private double y;
     private double z;
-    protected boolean removed;
+    private boolean removed;
 
     public Entity(EntityType<?> type, ServerLevel level) {
         this.type = type;

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft (a host no registry serves): why an entity was spawned.
+// Stand-in for Minecraft: a spawn reason.
 package net.minecraft.world.entity;
 
 public enum EntitySpawnReason {
-    EVENT, COMMAND
+    EVENT
 }

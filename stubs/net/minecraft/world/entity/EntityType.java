@@ -1,14 +1,12 @@
-// Stand-in for Minecraft (a host no registry serves): the entity types of the stand-in game.
+// Stand-in for Minecraft: entity types.
 package net.minecraft.world.entity;
 
 import java.util.Optional;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 public final class EntityType<T extends Entity> {
@@ -26,31 +24,30 @@ public final class EntityType<T extends Entity> {
     private final Item drop;
     private final boolean summonable;
 
-    /** Loads the class, and so registers its entries. */
-    public static void bootstrap() {
-    }
-
     private EntityType(Item drop, boolean summonable) {
         this.drop = drop;
         this.summonable = summonable;
+    }
+
+    // Loading the class registers the types.
+    public static void bootstrap() {
     }
 
     private static <T extends Entity> EntityType<T> register(String id, Item drop, boolean summonable) {
         return BuiltInRegistries.ENTITY_TYPE.register(id, new EntityType<>(drop, summonable));
     }
 
-    /** Whether the stand-in counts it as an ordinary mob that spawns in the world. */
+    // Whether it is an ordinary mob that spawns in the world.
     public boolean canSummon() {
         return summonable;
     }
 
-    /** The item this type's loot table drops in the stand-in. */
     public Item drop() {
         return drop;
     }
 
     public Optional<ResourceKey<LootTable>> getDefaultLootTable() {
-        return drop == null ? Optional.empty() : Optional.of(ResourceKey.create("minecraft:entities/" + BuiltInRegistries.ENTITY_TYPE.getKey(this).getPath()));
+        return drop == null ? Optional.empty() : Optional.of(ResourceKey.create("minecraft:entities/" + this));
     }
 
     public Mob spawn(ServerLevel level, BlockPos pos, EntitySpawnReason reason) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a mob; it leaves the world when it dies.
+// Stand-in for Minecraft: a mob.
 package net.minecraft.world.entity;
 
 import net.minecraft.server.level.ServerLevel;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): an item that places a block.
+// Stand-in for Minecraft: a block item.
 package net.minecraft.world.item;
 
 import net.minecraft.world.level.block.Block;

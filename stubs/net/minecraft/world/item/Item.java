@@ -1,9 +1,7 @@
-// Stand-in for Minecraft (a host no registry serves): an item type with its default data.
+// Stand-in for Minecraft: an item type.
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.Map;
-
+import java.util.*;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;

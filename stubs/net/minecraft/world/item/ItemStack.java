@@ -1,11 +1,8 @@
-// Stand-in for Minecraft (a host no registry serves): a count of an item with its data.
+// Stand-in for Minecraft: an item stack.
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.component.DataComponents;
+import java.util.*;
+import net.minecraft.core.component.*;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
@@ -13,8 +10,8 @@ public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
 
     private final Item item;
-    private int count;
     private final Map<DataComponentType<?>, Object> components;
+    private int count;
 
     public ItemStack(ItemLike item) {
         this(item, 1);
@@ -46,10 +43,9 @@ public final class ItemStack {
         this.count = count;
     }
 
+    @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<T> type) {
-        @SuppressWarnings("unchecked")
-        T value = (T) components.get(type);
-        return value;
+        return (T) components.get(type);
     }
 
     public boolean has(DataComponentType<?> type) {

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft (a host no registry serves): the items of the stand-in game.
+// Stand-in for Minecraft: the items.
 package net.minecraft.world.item;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.*;
 
 public final class Items {
     public static final Item AIR = block("air", Blocks.AIR);
@@ -42,11 +41,8 @@ public final class Items {
     public static final Item IRON_SWORD = item("iron_sword", true);
     public static final Item STONE_AXE = item("stone_axe", true);
 
-    /** Loads the class, and so registers its entries. */
+    // Loading the class registers the blocks and items.
     public static void bootstrap() {
-    }
-
-    private Items() {
     }
 
     private static Item block(String id, Block block) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): anything that has an item form.
+// Stand-in for Minecraft: has an item form.
 package net.minecraft.world.level;
 
 import net.minecraft.world.item.Item;

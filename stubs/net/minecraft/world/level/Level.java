@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a dimension of the world.
+// Stand-in for Minecraft: a dimension.
 package net.minecraft.world.level;
 
 import net.minecraft.resources.ResourceKey;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): the settings a world was created with.
+// Stand-in for Minecraft: world settings.
 package net.minecraft.world.level;
 
 public record LevelSettings(String levelName, boolean hardcore) {

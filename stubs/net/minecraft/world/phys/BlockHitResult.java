@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): the block a player aims at.
+// Stand-in for Minecraft: an aimed-at block.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): the entity a player aims at.
+// Stand-in for Minecraft: an aimed-at entity.
 package net.minecraft.world.phys;
 
 import net.minecraft.world.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API (a host no registry serves): an event's listeners, called by the host where the game would.
+// Stand-in for Fabric API: an event's listeners.
 package net.fabricmc.fabric.api.event;
 
 import java.util.List;

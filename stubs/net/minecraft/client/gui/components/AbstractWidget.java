@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a widget with bounds, a message and a tooltip.
+// Stand-in for Minecraft: a widget.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -74,7 +74,6 @@ public abstract class AbstractWidget {
         return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
-    /** A left click on an active, visible widget presses it. */
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (event.button() != 0 || !isMouseOver(event.x(), event.y())) {
             return false;

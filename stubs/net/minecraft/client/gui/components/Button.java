@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a button that runs its action when pressed.
+// Stand-in for Minecraft: a button.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.input.MouseButtonEvent;

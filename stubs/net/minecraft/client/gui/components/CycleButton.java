@@ -1,28 +1,24 @@
-// Stand-in for Minecraft (a host no registry serves): a button that steps through values, shown as "label: value".
+// Stand-in for Minecraft: a button cycling values.
 package net.minecraft.client.gui.components;
 
 import java.util.List;
 import java.util.function.Function;
-
 import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.network.chat.CommonComponents;
-import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.*;
 
 public class CycleButton<T> extends AbstractWidget {
     private final Component label;
-    private final List<T> values;
-    private final Function<T, Component> names;
+    private final Builder<T> values;
     private final OnValueChange<T> onValueChange;
     private int index;
 
-    private CycleButton(int x, int y, int width, int height, Component label, List<T> values, int index, Function<T, Component> names, OnValueChange<T> onValueChange) {
+    private CycleButton(int x, int y, int width, int height, Component label, Builder<T> values, OnValueChange<T> onValueChange) {
         super(x, y, width, height, Component.empty());
         this.label = label;
         this.values = values;
-        this.index = index;
-        this.names = names;
+        this.index = values.index();
         this.onValueChange = onValueChange;
-        setMessage(Component.empty().append(label).append(": ").append(names.apply(getValue())));
+        updateMessage();
     }
 
     public static Builder<Boolean> onOffBuilder(boolean initial) {
@@ -30,14 +26,18 @@ public class CycleButton<T> extends AbstractWidget {
     }
 
     public T getValue() {
-        return values.get(index);
+        return values.values().get(index);
     }
 
     @Override
     public void onClick(MouseButtonEvent event) {
-        index = (index + 1) % values.size();
-        setMessage(Component.empty().append(label).append(": ").append(names.apply(getValue())));
+        index = (index + 1) % values.values().size();
+        updateMessage();
         onValueChange.onValueChange(this, getValue());
+    }
+
+    private void updateMessage() {
+        setMessage(Component.empty().append(label).append(": ").append(values.names().apply(getValue())));
     }
 
     public interface OnValueChange<T> {
@@ -46,7 +46,7 @@ public class CycleButton<T> extends AbstractWidget {
 
     public record Builder<T>(List<T> values, int index, Function<T, Component> names) {
         public CycleButton<T> create(int x, int y, int width, int height, Component label, OnValueChange<T> onValueChange) {
-            return new CycleButton<>(x, y, width, height, label, values, index, names, onValueChange);
+            return new CycleButton<>(x, y, width, height, label, this, onValueChange);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a text wrapped to a width.
+// Stand-in for Minecraft: wrapped text.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.Font;
@@ -14,8 +14,8 @@ public class MultiLineTextWidget extends AbstractWidget {
 
     public MultiLineTextWidget setMaxWidth(int maxWidth) {
         int full = font.width(getMessage());
-        this.width = Math.min(full, maxWidth);
-        this.height = font.lineHeight * Math.max(1, (full + maxWidth - 1) / Math.max(1, maxWidth));
+        width = Math.min(full, maxWidth);
+        height = font.lineHeight * Math.max(1, (full + maxWidth - 1) / Math.max(1, maxWidth));
         return this;
     }
 

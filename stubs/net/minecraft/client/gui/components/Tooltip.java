@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a widget's hover text.
+// Stand-in for Minecraft: hover text.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;

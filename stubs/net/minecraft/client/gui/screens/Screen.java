@@ -1,12 +1,9 @@
-// Stand-in for Minecraft (a host no registry serves): a screen of widgets that the host opens, draws and clicks.
+// Stand-in for Minecraft: a screen of widgets.
 package net.minecraft.client.gui.screens;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import java.util.*;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.*;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
@@ -48,7 +45,6 @@ public abstract class Screen {
         widgets.clear();
     }
 
-    /** The widgets in the order they were added. */
     public List<AbstractWidget> widgets() {
         return widgets;
     }

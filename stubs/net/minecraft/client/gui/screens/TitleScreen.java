@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): the title screen (its own buttons are left out).
+// Stand-in for Minecraft: the title screen.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.network.chat.Component;

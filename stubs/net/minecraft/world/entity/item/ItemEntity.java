@@ -1,9 +1,8 @@
-// Stand-in for Minecraft (a host no registry serves): an item stack lying in the world.
+// Stand-in for Minecraft: a dropped item.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemEntity extends Entity {

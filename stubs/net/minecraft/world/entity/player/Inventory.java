@@ -1,8 +1,7 @@
-// Stand-in for Minecraft (a host no registry serves): a player's 36 inventory slots, 0-8 the hotbar.
+// Stand-in for Minecraft: a player's inventory.
 package net.minecraft.world.entity.player;
 
 import java.util.Arrays;
-
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
@@ -29,7 +28,6 @@ public class Inventory {
         return items[selected];
     }
 
-    /** Puts the stack into the first empty slot; false when there is none. */
     public boolean add(ItemStack stack) {
         for (int slot = 0; slot < items.length; slot++) {
             if (items[slot].isEmpty()) {

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft (a host no registry serves): a player with an inventory and experience.
+// Stand-in for Minecraft: a player.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class Player extends LivingEntity {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): free-form data on an item stack.
+// Stand-in for Minecraft: custom item data.
 package net.minecraft.world.item.component;
 
 import net.minecraft.nbt.CompoundTag;

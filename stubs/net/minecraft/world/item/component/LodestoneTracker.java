@@ -1,8 +1,7 @@
-// Stand-in for Minecraft (a host no registry serves): where a compass points.
+// Stand-in for Minecraft: a compass target.
 package net.minecraft.world.item.component;
 
 import java.util.Optional;
-
 import net.minecraft.core.GlobalPos;
 
 public record LodestoneTracker(Optional<GlobalPos> target, boolean tracked) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a block type with its one state.
+// Stand-in for Minecraft: a block type.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -10,7 +10,7 @@ import net.minecraft.world.level.storage.loot.LootTable;
 
 public class Block implements ItemLike {
     private final BlockState state = new BlockState(this);
-    Item item;
+    private Item item;
 
     public BlockState defaultBlockState() {
         return state;
@@ -25,7 +25,7 @@ public class Block implements ItemLike {
         return ResourceKey.create("minecraft:blocks/" + BuiltInRegistries.BLOCK.getKey(this).getPath());
     }
 
-    /** The stand-in's link of each block to its item; Items calls it. */
+    // Items links each block to its item.
     public static void bind(Block block, Item item) {
         block.item = item;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): the blocks of the stand-in world.
+// Stand-in for Minecraft: the blocks.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -19,9 +19,6 @@ public final class Blocks {
     public static final Block NETHERRACK = register("netherrack");
     public static final Block BEDROCK = register("bedrock");
     public static final Block BARRIER = register("barrier");
-
-    private Blocks() {
-    }
 
     private static Block register(String id) {
         return BuiltInRegistries.BLOCK.register(id, new Block());

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a dimension's square border.
+// Stand-in for Minecraft: the world border.
 package net.minecraft.world.level.border;
 
 public class WorldBorder {

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft (a host no registry serves): the world's boolean game rules.
+// Stand-in for Minecraft: boolean game rules.
 package net.minecraft.world.level.gamerules;
 
-import java.util.HashMap;
-import java.util.Map;
-
+import java.util.*;
 import net.minecraft.server.MinecraftServer;
 
 public class GameRules {

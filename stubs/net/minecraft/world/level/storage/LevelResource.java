@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a path inside the world folder.
+// Stand-in for Minecraft: a world folder path.
 package net.minecraft.world.level.storage;
 
 public record LevelResource(String id) {

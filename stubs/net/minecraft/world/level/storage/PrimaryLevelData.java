@@ -1,14 +1,13 @@
-// Stand-in for Minecraft (a host no registry serves): the world's saved settings. It implements the
-// mod's accessor because the stand-in applies no mixins: this is what the accessor mixin would add.
+// Stand-in for Minecraft: world data. It implements the mod's accessor itself,
+// as the stand-in applies no mixins.
 package net.minecraft.world.level.storage;
 
 import de.veldano.challengehub.mixin.PrimaryLevelDataAccessor;
-
 import net.minecraft.world.level.LevelSettings;
 
 public class PrimaryLevelData implements PrimaryLevelDataAccessor {
-    private LevelSettings settings;
     private final long seed;
+    private LevelSettings settings;
 
     public PrimaryLevelData(LevelSettings settings, long seed) {
         this.settings = settings;

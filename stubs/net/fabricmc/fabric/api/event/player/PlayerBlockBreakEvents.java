@@ -1,4 +1,4 @@
-// Stand-in for Fabric API (a host no registry serves): a player about to break a block.
+// Stand-in for Fabric API: breaking a block.
 package net.fabricmc.fabric.api.event.player;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -10,9 +10,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public final class PlayerBlockBreakEvents {
     public static final Event<Before> BEFORE = new Event<>();
-
-    private PlayerBlockBreakEvents() {
-    }
 
     public interface Before {
         boolean beforeBlockBreak(Level world, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity);

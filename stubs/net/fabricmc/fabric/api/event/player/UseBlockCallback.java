@@ -1,9 +1,8 @@
-// Stand-in for Fabric API (a host no registry serves): a player using an item on a block, such as placing one.
+// Stand-in for Fabric API: using a block.
 package net.fabricmc.fabric.api.event.player;
 
 import net.fabricmc.fabric.api.event.Event;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;

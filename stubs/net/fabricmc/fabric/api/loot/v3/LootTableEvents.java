@@ -1,19 +1,14 @@
-// Stand-in for Fabric API (a host no registry serves): changes the items a loot table dropped (known here by its key).
+// Stand-in for Fabric API: loot drops.
 package net.fabricmc.fabric.api.loot.v3;
 
 import java.util.List;
-
 import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.storage.loot.LootContext;
-import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.*;
 
 public final class LootTableEvents {
     public static final Event<ModifyDrops> MODIFY_DROPS = new Event<>();
-
-    private LootTableEvents() {
-    }
 
     public interface ModifyDrops {
         void modifyLootTableDrops(ResourceKey<LootTable> table, LootContext context, List<ItemStack> drops);

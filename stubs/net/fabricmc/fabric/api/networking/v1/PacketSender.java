@@ -1,4 +1,4 @@
-// Stand-in for Fabric API (a host no registry serves): sends payloads back on a connection.
+// Stand-in for Fabric API: sends payloads.
 package net.fabricmc.fabric.api.networking.v1;
 
 public interface PacketSender {

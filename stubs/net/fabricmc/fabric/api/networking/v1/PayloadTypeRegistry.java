@@ -1,9 +1,7 @@
-// Stand-in for Fabric API (a host no registry serves): the payload types and codecs of each direction; every payload passes its codec on the way.
+// Stand-in for Fabric API: payload codecs.
 package net.fabricmc.fabric.api.networking.v1;
 
-import java.util.HashMap;
-import java.util.Map;
-
+import java.util.*;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -12,7 +10,7 @@ import net.minecraft.resources.Identifier;
 public final class PayloadTypeRegistry {
     private static final PayloadTypeRegistry CLIENTBOUND = new PayloadTypeRegistry();
     private static final PayloadTypeRegistry SERVERBOUND = new PayloadTypeRegistry();
-    private final Map<Identifier, StreamCodec<RegistryFriendlyByteBuf, ? extends CustomPacketPayload>> codecs = new HashMap<>();
+    private final Map<Identifier, StreamCodec<RegistryFriendlyByteBuf, ?>> codecs = new HashMap<>();
 
     public static PayloadTypeRegistry clientboundPlay() {
         return CLIENTBOUND;
@@ -26,7 +24,7 @@ public final class PayloadTypeRegistry {
         codecs.put(type.id(), codec);
     }
 
-    /** Encodes the payload with its registered codec and decodes it again, as the wire would. */
+    // Encodes the payload and decodes it again, as the wire would.
     @SuppressWarnings("unchecked")
     public <T extends CustomPacketPayload> T transfer(T payload) {
         StreamCodec<RegistryFriendlyByteBuf, T> codec = (StreamCodec<RegistryFriendlyByteBuf, T>) codecs.get(payload.type().id());

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API (a host no registry serves): a player joining and leaving the server.
+// Stand-in for Fabric API: player join and leave.
 package net.fabricmc.fabric.api.networking.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -8,9 +8,6 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 public final class ServerPlayConnectionEvents {
     public static final Event<Join> JOIN = new Event<>();
     public static final Event<Disconnect> DISCONNECT = new Event<>();
-
-    private ServerPlayConnectionEvents() {
-    }
 
     public interface Join {
         void onPlayReady(ServerGamePacketListenerImpl handler, PacketSender sender, MinecraftServer server);

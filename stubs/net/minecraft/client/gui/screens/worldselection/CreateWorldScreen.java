@@ -1,11 +1,10 @@
-// Stand-in for Minecraft (a host no registry serves): world creation: "Create New World" makes and opens a new world, "Cancel" runs the close action.
+// Stand-in for Minecraft: world creation.
 package net.minecraft.client.gui.screens.worldselection;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.network.chat.CommonComponents;
-import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.*;
 
 public class CreateWorldScreen extends Screen {
     private final Runnable onClose;

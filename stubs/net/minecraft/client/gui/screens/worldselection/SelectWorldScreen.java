@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): the world list (its entries are left out).
+// Stand-in for Minecraft: the world list.
 package net.minecraft.client.gui.screens.worldselection;
 
 import net.minecraft.client.gui.screens.Screen;

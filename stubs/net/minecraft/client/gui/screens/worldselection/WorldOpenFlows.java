@@ -1,18 +1,10 @@
-// Stand-in for Minecraft (a host no registry serves): opens a world folder under saves/ in the integrated server.
+// Stand-in for Minecraft: opens worlds in saves/.
 package net.minecraft.client.gui.screens.worldselection;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
+import java.nio.file.*;
 import net.minecraft.client.Minecraft;
 
-public class WorldOpenFlows {
-    private final Minecraft minecraft;
-
-    public WorldOpenFlows(Minecraft minecraft) {
-        this.minecraft = minecraft;
-    }
-
+public record WorldOpenFlows(Minecraft minecraft) {
     public void openWorld(String worldFolder, Runnable onCancel) {
         if (!Files.isRegularFile(saves().resolve(worldFolder).resolve("level.dat"))) {
             onCancel.run();
@@ -21,7 +13,6 @@ public class WorldOpenFlows {
         minecraft.joinWorld(worldFolder);
     }
 
-    /** Makes a new folder named after the world, numbered when taken, and opens it. */
     public void createFreshLevel(String name) {
         String folder = name;
         for (int i = 1; Files.exists(saves().resolve(folder)); i++) {

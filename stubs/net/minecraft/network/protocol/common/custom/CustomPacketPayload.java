@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a mod's network payload and its type.
+// Stand-in for Minecraft: a network payload.
 package net.minecraft.network.protocol.common.custom;
 
 import net.minecraft.network.codec.StreamCodec;

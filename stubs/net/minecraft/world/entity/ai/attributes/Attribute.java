@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): an entity attribute and its default value.
+// Stand-in for Minecraft: an attribute.
 package net.minecraft.world.entity.ai.attributes;
 
 public record Attribute(String id, double defaultValue) {

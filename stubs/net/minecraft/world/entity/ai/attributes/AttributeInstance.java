@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): an entity's value of one attribute.
+// Stand-in for Minecraft: an entity's attribute value.
 package net.minecraft.world.entity.ai.attributes;
 
 public class AttributeInstance {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a block's extra data (none in the stand-in world).
+// Stand-in for Minecraft: block data (none here).
 package net.minecraft.world.level.block.entity;
 
 public class BlockEntity {

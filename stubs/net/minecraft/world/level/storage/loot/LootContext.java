@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): where loot is dropped.
+// Stand-in for Minecraft: where loot drops.
 package net.minecraft.world.level.storage.loot;
 
 import net.minecraft.server.level.ServerLevel;

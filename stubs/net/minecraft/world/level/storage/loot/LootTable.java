@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (a host no registry serves): a loot table, known here by its key.
+// Stand-in for Minecraft: a loot table.
 package net.minecraft.world.level.storage.loot;
 
 public class LootTable {

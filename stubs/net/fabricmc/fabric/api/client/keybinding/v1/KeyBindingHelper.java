@@ -1,12 +1,9 @@
-// Stand-in for Fabric API (a host no registry serves): registers a mod's key binding.
+// Stand-in for Fabric API: key bindings.
 package net.fabricmc.fabric.api.client.keybinding.v1;
 
 import net.minecraft.client.KeyMapping;
 
 public final class KeyBindingHelper {
-    private KeyBindingHelper() {
-    }
-
     public static KeyMapping registerKeyBinding(KeyMapping keyMapping) {
         return keyMapping;
     }

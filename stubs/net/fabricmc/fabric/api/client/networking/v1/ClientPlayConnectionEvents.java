@@ -1,4 +1,4 @@
-// Stand-in for Fabric API (a host no registry serves): the client joining and leaving a world.
+// Stand-in for Fabric API: client join and leave.
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -9,9 +9,6 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 public final class ClientPlayConnectionEvents {
     public static final Event<Join> JOIN = new Event<>();
     public static final Event<Disconnect> DISCONNECT = new Event<>();
-
-    private ClientPlayConnectionEvents() {
-    }
 
     public interface Join {
         void onPlayReady(ClientPacketListener handler, PacketSender sender, Minecraft client);

@@ -1,11 +1,8 @@
-// Stand-in for Fabric API (a host no registry serves): client-side payload receivers and sending to the server.
+// Stand-in for Fabric API: client payloads.
 package net.fabricmc.fabric.api.client.networking.v1;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import java.util.*;
+import net.fabricmc.fabric.api.networking.v1.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -14,9 +11,6 @@ import net.minecraft.server.level.ServerPlayer;
 
 public final class ClientPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
-
-    private ClientPlayNetworking() {
-    }
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
@@ -34,7 +28,6 @@ public final class ClientPlayNetworking {
         ServerPlayNetworking.receive(player, PayloadTypeRegistry.serverboundPlay().transfer(payload));
     }
 
-    /** The host delivers a clientbound payload, after its codec, to the receiver for its type. */
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> void receive(Minecraft client, T payload) {
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type().id());

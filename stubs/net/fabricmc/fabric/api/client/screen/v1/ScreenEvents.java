@@ -1,4 +1,4 @@
-// Stand-in for Fabric API (a host no registry serves): a screen has been built.
+// Stand-in for Fabric API: screen built.
 package net.fabricmc.fabric.api.client.screen.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -7,9 +7,6 @@ import net.minecraft.client.gui.screens.Screen;
 
 public final class ScreenEvents {
     public static final Event<AfterInit> AFTER_INIT = new Event<>();
-
-    private ScreenEvents() {
-    }
 
     public interface AfterInit {
         void afterInit(Minecraft client, Screen screen, int scaledWidth, int scaledHeight);

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API (a host no registry serves): a living entity about to die, and after it died.
+// Stand-in for Fabric API: entity deaths.
 package net.fabricmc.fabric.api.entity.event.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -8,9 +8,6 @@ import net.minecraft.world.entity.LivingEntity;
 public final class ServerLivingEntityEvents {
     public static final Event<AllowDeath> ALLOW_DEATH = new Event<>();
     public static final Event<AfterDeath> AFTER_DEATH = new Event<>();
-
-    private ServerLivingEntityEvents() {
-    }
 
     public interface AllowDeath {
         boolean allowDeath(LivingEntity entity, DamageSource damageSource, float damageAmount);

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API (a host no registry serves): server start and stop.
+// Stand-in for Fabric API: server start and stop.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -7,9 +7,6 @@ import net.minecraft.server.MinecraftServer;
 public final class ServerLifecycleEvents {
     public static final Event<ServerStarted> SERVER_STARTED = new Event<>();
     public static final Event<ServerStopping> SERVER_STOPPING = new Event<>();
-
-    private ServerLifecycleEvents() {
-    }
 
     public interface ServerStarted {
         void onServerStarted(MinecraftServer server);

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API (a host no registry serves): the end of each server tick.
+// Stand-in for Fabric API: server ticks.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -6,9 +6,6 @@ import net.minecraft.server.MinecraftServer;
 
 public final class ServerTickEvents {
     public static final Event<EndTick> END_SERVER_TICK = new Event<>();
-
-    private ServerTickEvents() {
-    }
 
     public interface EndTick {
         void onEndTick(MinecraftServer server);

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API (a host no registry serves): the end of each client tick.
+// Stand-in for Fabric API: client ticks.
 package net.fabricmc.fabric.api.client.event.lifecycle.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -6,9 +6,6 @@ import net.minecraft.client.Minecraft;
 
 public final class ClientTickEvents {
     public static final Event<EndTick> END_CLIENT_TICK = new Event<>();
-
-    private ClientTickEvents() {
-    }
 
     public interface EndTick {
         void onEndTick(Minecraft client);

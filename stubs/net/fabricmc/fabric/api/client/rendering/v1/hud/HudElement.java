@@ -1,4 +1,4 @@
-// Stand-in for Fabric API (a host no registry serves): something drawn on the HUD each frame.
+// Stand-in for Fabric API: a HUD element.
 package net.fabricmc.fabric.api.client.rendering.v1.hud;
 
 import net.minecraft.client.DeltaTracker;
