@@ -8,6 +8,7 @@ import java.util.*;
 import java.util.function.Consumer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.*;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -126,6 +127,10 @@ public class MinecraftServer {
 
     public boolean isSingleplayerOwner(NameAndId player) {
         return owner.equals(player.name());
+    }
+
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this, null);
     }
 
     public void sendSystemMessage(Component message) {

@@ -52,6 +52,10 @@ public class MutableComponent implements Component {
         return style;
     }
 
+    public Object[] getArgs() {
+        return args;
+    }
+
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder(key == null ? text : translate());

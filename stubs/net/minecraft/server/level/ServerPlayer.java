@@ -1,6 +1,8 @@
 // Stand-in for Minecraft: a server player.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -14,6 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.gamerules.GameRules;
 
 public class ServerPlayer extends Player {
+    public final List<Component> chat = new ArrayList<>();
     private final MinecraftServer server;
     private final String name;
     public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
@@ -35,6 +38,7 @@ public class ServerPlayer extends Player {
     }
 
     public void sendSystemMessage(Component message) {
+        chat.add(message);
         server.log("[" + name + "] " + message.getString());
     }
 

@@ -14,6 +14,8 @@ public class Entity {
     private double y;
     private double z;
     private boolean removed;
+    private boolean glowing;
+    private boolean invisible;
 
     public Entity(EntityType<?> type, ServerLevel level) {
         this.type = type;
@@ -60,6 +62,22 @@ public class Entity {
 
     public BlockPos blockPosition() {
         return BlockPos.containing(x, y, z);
+    }
+
+    public void setGlowingTag(boolean glowing) {
+        this.glowing = glowing;
+    }
+
+    public boolean isCurrentlyGlowing() {
+        return glowing;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    public boolean isInvisible() {
+        return invisible;
     }
 
     public boolean isAlive() {

@@ -4,27 +4,30 @@ package net.minecraft.world.entity;
 import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.item.*;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 public final class EntityType<T extends Entity> {
     public static final EntityType<Entity> PLAYER = register("player", null, false);
     public static final EntityType<Entity> ITEM = register("item", null, false);
-    public static final EntityType<Mob> ZOMBIE = register("zombie", Items.ROTTEN_FLESH, true);
-    public static final EntityType<Mob> SKELETON = register("skeleton", Items.BONE, true);
-    public static final EntityType<Mob> CREEPER = register("creeper", Items.GUNPOWDER, true);
-    public static final EntityType<Mob> SPIDER = register("spider", Items.STRING, true);
-    public static final EntityType<Mob> PIG = register("pig", Items.PORKCHOP, true);
-    public static final EntityType<Mob> COW = register("cow", Items.BEEF, true);
-    public static final EntityType<Mob> CHICKEN = register("chicken", Items.FEATHER, true);
-    public static final EntityType<Mob> ENDER_DRAGON = register("ender_dragon", Items.DRAGON_BREATH, false);
+    public static final EntityType<Mob> ZOMBIE = register("zombie", "rotten_flesh", true);
+    public static final EntityType<Mob> SKELETON = register("skeleton", "bone", true);
+    public static final EntityType<Mob> CREEPER = register("creeper", "gunpowder", true);
+    public static final EntityType<Mob> SPIDER = register("spider", "string", true);
+    public static final EntityType<Mob> PIG = register("pig", "porkchop", true);
+    public static final EntityType<Mob> COW = register("cow", "beef", true);
+    public static final EntityType<Mob> CHICKEN = register("chicken", "feather", true);
+    public static final EntityType<Mob> SHULKER = register("shulker", null, false);
+    public static final EntityType<Mob> ENDER_DRAGON = register("ender_dragon", "dragon_breath", false);
 
-    private final Item drop;
+    // The item id, looked up when asked: Items may still be loading while this class registers.
+    private final String drop;
     private final boolean summonable;
 
-    private EntityType(Item drop, boolean summonable) {
+    private EntityType(String drop, boolean summonable) {
         this.drop = drop;
         this.summonable = summonable;
     }
@@ -33,7 +36,7 @@ public final class EntityType<T extends Entity> {
     public static void bootstrap() {
     }
 
-    private static <T extends Entity> EntityType<T> register(String id, Item drop, boolean summonable) {
+    private static <T extends Entity> EntityType<T> register(String id, String drop, boolean summonable) {
         return BuiltInRegistries.ENTITY_TYPE.register(id, new EntityType<>(drop, summonable));
     }
 
@@ -43,7 +46,7 @@ public final class EntityType<T extends Entity> {
     }
 
     public Item drop() {
-        return drop;
+        return drop == null ? null : BuiltInRegistries.ITEM.getValue(Identifier.parse(drop));
     }
 
     public Optional<ResourceKey<LootTable>> getDefaultLootTable() {

@@ -174,6 +174,7 @@ class ChallengeRulesTest extends ModHarness {
     @Test
     void theItemCompassPointsAtTheNearestBlockOfTheTargetInRandomMode() {
         ChallengeLibraryConfig.setRandomFindItemSearchRadius(20);
+        ChallengeLibraryConfig.setFindItemTargetBlockOutline(true);
         ClientPlayNetworking.send(ChallengeNetworking.SelectRandomChallengesPayload.of(java.util.EnumSet.of(de.veldano.challengehub.challenge.ChallengeType.FIND_THE_ITEM_OR_DIE), 10, true));
         Item target = findItemTarget();
         type("/challenge compass");
@@ -188,6 +189,21 @@ class ChallengeRulesTest extends ModHarness {
                 }
             }
         }
+        Entity outline = outlines().get(0);
+        assertEquals(pointed, outline.blockPosition());
+        assertTrue(outline.isCurrentlyGlowing());
+        type("/challenge stop");
+        assertTrue(outlines().isEmpty());
+    }
+
+    private static List<Entity> outlines() {
+        List<Entity> outlines = new ArrayList<>();
+        server().overworld().getAllEntities().forEach(entity -> {
+            if (entity.getType() == EntityType.SHULKER) {
+                outlines.add(entity);
+            }
+        });
+        return outlines;
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.junit.jupiter.api.Test;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -97,6 +99,16 @@ class ChallengeSessionTest extends ModHarness {
         minecraft.joinWorld("kept");
         assertFalse(session().isStarted());
         assertEquals(0, session().getStartWorldTick());
+    }
+
+    @Test
+    void challengeNamesInChatTakeTheirColourOnlyWithThatSetting() {
+        ClientPlayNetworking.send(ChallengeNetworking.SelectRandomChallengesPayload.of(EnumSet.of(NO_JUMPING), 3, true));
+        ChallengeLibraryConfig.setPerChallengeChatColors(true);
+        tick(3 * 1200);
+        List<Component> chat = player().chat;
+        assertEquals(null, ((Component) ((MutableComponent) chat.get(0)).getArgs()[0]).getStyle().getColor());
+        assertEquals(NO_JUMPING.color(), ((Component) ((MutableComponent) chat.get(1)).getArgs()[0]).getStyle().getColor());
     }
 
     @Test

@@ -42,6 +42,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -134,6 +135,7 @@ public final class ChallengeSessionManager {
         private final Set<String> visitedChunks = new HashSet<>();
         private final Map<UUID, Item> findItemTargets = new HashMap<>();
         private final Map<UUID, Long> findItemDeadlines = new HashMap<>();
+        private final Map<UUID, Mob> outlines = new HashMap<>();
         private final Map<UUID, BlockPos> lastPositions = new HashMap<>();
         private final Map<UUID, Long> standingSince = new HashMap<>();
         private final Map<UUID, Long> blockCooldownUntil = new HashMap<>();
@@ -448,6 +450,7 @@ public final class ChallengeSessionManager {
                 case FIND_THE_ITEM_OR_DIE -> {
                     findItemTargets.clear();
                     findItemDeadlines.clear();
+                    List.copyOf(outlines.keySet()).forEach(this::removeOutline);
                     players().forEach(player -> ChallengeNetworking.sendFindItemTarget(player, null));
                 }
                 case CHANGING_GRAVITY -> players().forEach(player -> player.getAttribute(Attributes.GRAVITY).setBaseValue(DEFAULT_GRAVITY));
@@ -538,26 +541,43 @@ public final class ChallengeSessionManager {
 
         /**
          * Points every Item Compass of the player at the nearest block of their target within the
-         * search radius.
+         * search radius; with the outline setting on, a glowing invisible shulker outlines that block.
          */
         private void pointCompasses(ServerPlayer player) {
-            Item target = findItemTargets.get(player.getUUID());
-            BlockPos[] nearest = new BlockPos[1];
-            if (target != null) {
-                BlockPos center = player.blockPosition();
-                scanRadius(player, pos -> {
-                    BlockState state = player.level().getBlockState(pos);
-                    if (state.getBlock().asItem() == target && (nearest[0] == null || pos.distSqr(center) < nearest[0].distSqr(center))) {
-                        nearest[0] = pos;
-                    }
-                });
-            }
-            LodestoneTracker tracker = new LodestoneTracker(Optional.ofNullable(nearest[0]).map(pos -> GlobalPos.of(player.level().dimension(), pos)), false);
+            List<ItemStack> compasses = new ArrayList<>();
             for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
                 ItemStack stack = player.getInventory().getItem(slot);
                 if (stack.is(Items.COMPASS) && stack.getCustomName() != null) {
-                    stack.set(DataComponents.LODESTONE_TRACKER, tracker);
+                    compasses.add(stack);
                 }
+            }
+            Item target = findItemTargets.get(player.getUUID());
+            if (compasses.isEmpty() || target == null) {
+                return;
+            }
+            BlockPos[] nearest = new BlockPos[1];
+            BlockPos center = player.blockPosition();
+            scanRadius(player, pos -> {
+                BlockState state = player.level().getBlockState(pos);
+                if (state.getBlock().asItem() == target && (nearest[0] == null || pos.distSqr(center) < nearest[0].distSqr(center))) {
+                    nearest[0] = pos;
+                }
+            });
+            LodestoneTracker tracker = new LodestoneTracker(Optional.ofNullable(nearest[0]).map(pos -> GlobalPos.of(player.level().dimension(), pos)), false);
+            compasses.forEach(compass -> compass.set(DataComponents.LODESTONE_TRACKER, tracker));
+            removeOutline(player.getUUID());
+            if (nearest[0] != null && ChallengeLibraryConfig.isFindItemTargetBlockOutline()) {
+                Mob outline = EntityType.SHULKER.spawn(player.level(), nearest[0], EntitySpawnReason.EVENT);
+                outline.setInvisible(true);
+                outline.setGlowingTag(true);
+                outlines.put(player.getUUID(), outline);
+            }
+        }
+
+        private void removeOutline(UUID playerId) {
+            Mob outline = outlines.remove(playerId);
+            if (outline != null) {
+                outline.discard();
             }
         }
 
