@@ -7,6 +7,7 @@ import de.veldano.challengehub.challenge.ChallengeSessionManager;
 import de.veldano.challengehub.challenge.ChallengeType;
 
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Set;
 
 import net.fabricmc.api.ModInitializer;
@@ -32,14 +33,8 @@ public class ChallengeHubMod implements ModInitializer {
                 return;
             }
             // The same rules as /challenge select: NONE stands alone, and conflicts are refused
-            // unless incompatible mixes are allowed. Ids that match nothing are skipped.
-            Set<ChallengeType> selection = EnumSet.noneOf(ChallengeType.class);
-            for (String id : payload.ids()) {
-                ChallengeType type = ChallengeType.fromId(id);
-                if (type != null) {
-                    selection.add(type);
-                }
-            }
+            // unless incompatible mixes are allowed.
+            Set<ChallengeType> selection = challengesOf(payload.ids());
             if (selection.isEmpty() || selection.contains(ChallengeType.NONE)) {
                 selection = EnumSet.of(ChallengeType.NONE);
             }
@@ -69,15 +64,22 @@ public class ChallengeHubMod implements ModInitializer {
             if (!isAllowed(context.player())) {
                 return;
             }
-            Set<ChallengeType> pool = EnumSet.noneOf(ChallengeType.class);
-            for (String id : payload.ids()) {
-                ChallengeType type = ChallengeType.fromId(id);
-                if (type != null) {
-                    pool.add(type);
-                }
-            }
-            ChallengeSessionManager.get(context.server()).setRandomChallenges(pool, payload.intervalMinutes(), payload.active());
+            ChallengeSessionManager.get(context.server()).setRandomChallenges(challengesOf(payload.ids()), payload.intervalMinutes(), payload.active());
         });
+    }
+
+    /**
+     * Ids that match nothing are skipped.
+     */
+    private static Set<ChallengeType> challengesOf(List<String> ids) {
+        Set<ChallengeType> challenges = EnumSet.noneOf(ChallengeType.class);
+        for (String id : ids) {
+            ChallengeType type = ChallengeType.fromId(id);
+            if (type != null) {
+                challenges.add(type);
+            }
+        }
+        return challenges;
     }
 
     /**
