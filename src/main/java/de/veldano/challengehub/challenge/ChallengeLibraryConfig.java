@@ -13,7 +13,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -82,22 +81,7 @@ public final class ChallengeLibraryConfig {
         } catch (IOException | JsonParseException exception) {
             // A missing or broken file gives the defaults.
         }
-        data = loaded == null ? new Data() : repair(loaded);
-    }
-
-    /**
-     * An edited file can hold nulls; they get the defaults, and unusable history entries are dropped.
-     */
-    private static Data repair(Data loaded) {
-        Data defaults = new Data();
-        loaded.timerColorHex = Objects.requireNonNullElse(loaded.timerColorHex, defaults.timerColorHex);
-        loaded.timerFormat = Objects.requireNonNullElse(loaded.timerFormat, defaults.timerFormat);
-        loaded.selectedChallenges = Objects.requireNonNullElse(loaded.selectedChallenges, defaults.selectedChallenges);
-        loaded.lastManualSelectedChallenges = Objects.requireNonNullElse(loaded.lastManualSelectedChallenges, defaults.lastManualSelectedChallenges);
-        loaded.randomChallengesPool = Objects.requireNonNullElse(loaded.randomChallengesPool, defaults.randomChallengesPool);
-        loaded.bestTimesHistory = new ArrayList<>(Objects.requireNonNullElse(loaded.bestTimesHistory, List.<BestTimeEntry>of()).stream()
-                .filter(entry -> entry != null && entry.challengeIds() != null).toList());
-        return loaded;
+        data = loaded == null ? new Data() : loaded;
     }
 
     private static synchronized Data data() {
@@ -134,7 +118,7 @@ public final class ChallengeLibraryConfig {
     }
 
     private static List<String> selectionIds(Set<ChallengeType> challenges) {
-        return challenges == null || challenges.isEmpty() ? List.of(ChallengeType.NONE.id()) : toIds(challenges);
+        return challenges.isEmpty() ? List.of(ChallengeType.NONE.id()) : toIds(challenges);
     }
 
     private static EnumSet<ChallengeType> selectionSet(List<String> ids) {
@@ -155,7 +139,7 @@ public final class ChallengeLibraryConfig {
 
     public static synchronized void addBestTime(long seconds, int deaths, List<String> challengeIds) {
         String now = OffsetDateTime.now().truncatedTo(ChronoUnit.SECONDS).toString();
-        data().bestTimesHistory.add(new BestTimeEntry(seconds, deaths, challengeIds == null ? List.of() : List.copyOf(challengeIds), now));
+        data().bestTimesHistory.add(new BestTimeEntry(seconds, deaths, List.copyOf(challengeIds), now));
         save();
     }
 
@@ -186,7 +170,7 @@ public final class ChallengeLibraryConfig {
     }
 
     public static void setRandomChallengesPool(Set<ChallengeType> pool) {
-        data().randomChallengesPool = pool == null ? List.of() : toIds(pool);
+        data().randomChallengesPool = toIds(pool);
         save();
     }
 
