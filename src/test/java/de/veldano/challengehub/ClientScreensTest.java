@@ -210,7 +210,16 @@ class ClientScreensTest extends ModHarness {
 
     @Test
     void theMapsScreenCopiesTheTemplateWorldAndOpensIt() throws Exception {
+        Path blocked = Files.createSymbolicLink(gameDir.resolve("saves/One Chunk Challenge"), gameDir.resolve("nowhere"));
         minecraft.setScreenAndShow(new ChallengeMapsScreen(null));
+        press("One Chunk Map");
+        for (int i = 0; i < 200 && !widget("One Chunk Map").active; i++) {
+            Thread.sleep(10);
+            tick(1);
+        }
+        assertTrue(minecraft.render().texts.stream().anyMatch(text -> text.text().startsWith("Map creation failed: ")), "the failure is shown");
+        Files.delete(blocked);
+
         click("One Chunk Map", 1);
         assertInstanceOf(OneChunkMapDescriptionScreen.class, minecraft.screen);
         press("OK", "One Chunk Map");
