@@ -223,12 +223,11 @@ class ClientScreensTest extends ModHarness {
         click("One Chunk Map", 1);
         assertInstanceOf(OneChunkMapDescriptionScreen.class, minecraft.screen);
         press("OK", "One Chunk Map");
-        for (int i = 0; i < 200 && !output().contains("[Screen] Select World"); i++) {
+        for (int i = 0; i < 500 && !server().getWorldPath(LevelResource.ROOT).endsWith("One Chunk Challenge"); i++) {
             Thread.sleep(10);
             tick(1);
         }
-        Thread.sleep(300);
-        tick(1);
+        assertTrue(output().contains("[Screen] Select World"));
         assertTrue(Files.isRegularFile(gameDir.resolve("saves/One Chunk Challenge/level.dat")));
         assertEquals("One Chunk Challenge", server().getWorldPath(LevelResource.ROOT).getFileName().toString());
     }
