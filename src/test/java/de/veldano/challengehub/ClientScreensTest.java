@@ -223,7 +223,7 @@ class ClientScreensTest extends ModHarness {
         click("One Chunk Map", 1);
         assertInstanceOf(OneChunkMapDescriptionScreen.class, minecraft.screen);
         press("OK", "One Chunk Map");
-        for (int i = 0; i < 500 && !server().getWorldPath(LevelResource.ROOT).endsWith("One Chunk Challenge"); i++) {
+        for (int i = 0; i < 500 && (server() == null || !server().getWorldPath(LevelResource.ROOT).endsWith("One Chunk Challenge")); i++) {
             Thread.sleep(10);
             tick(1);
         }
