@@ -76,10 +76,6 @@ public class Entity {
         this.invisible = invisible;
     }
 
-    public boolean isInvisible() {
-        return invisible;
-    }
-
     public boolean isAlive() {
         return !removed;
     }

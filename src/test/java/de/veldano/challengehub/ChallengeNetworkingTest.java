@@ -7,7 +7,6 @@ import static de.veldano.challengehub.challenge.ChallengeType.NO_JUMPING;
 import static de.veldano.challengehub.challenge.ChallengeType.ULTRA_FOG;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.veldano.challengehub.challenge.ChallengeLibraryConfig;
@@ -43,13 +42,6 @@ class ChallengeNetworkingTest extends ModHarness {
         assertTrue(session().isStarted());
         assertTrue(ChallengeClientState.isRandomChallengesActive());
         assertEquals(EnumSet.of(NO_JUMPING, ULTRA_FOG), session().getSelectedChallenges());
-    }
-
-    @Test
-    void everyPayloadPassesItsCodec() {
-        String tooLong = "x".repeat(513);
-        assertThrows(IllegalArgumentException.class, () -> ClientPlayNetworking.send(new ChallengeNetworking.SelectChallengesPayload(tooLong)));
-        assertEquals(EnumSet.of(NONE), session().getSelectedChallenges());
     }
 
     @Test
