@@ -128,8 +128,8 @@ public class Minecraft {
         if (server == null) {
             return;
         }
-        ClientPlayConnectionEvents.DISCONNECT.listeners().forEach(listener -> listener.onPlayDisconnect(connection, this));
         server.stopServer();
+        ClientPlayConnectionEvents.DISCONNECT.listeners().forEach(listener -> listener.onPlayDisconnect(connection, this));
         server = null;
         serverPlayer = null;
         level = null;

@@ -81,10 +81,10 @@ public class MinecraftServer {
     }
 
     public void stopServer() {
+        ServerLifecycleEvents.SERVER_STOPPING.listeners().forEach(listener -> listener.onServerStopping(this));
         for (ServerPlayer player : List.copyOf(playerList.getPlayers())) {
             disconnect(player);
         }
-        ServerLifecycleEvents.SERVER_STOPPING.listeners().forEach(listener -> listener.onServerStopping(this));
         try {
             Files.writeString(worldPath.resolve("level.dat"), "seed=" + worldData.getSeed() + "\ngameTime=" + gameTime
                     + "\nhardcore=" + worldData.isHardcore() + "\n");

@@ -25,7 +25,7 @@ public record ServerPlayerGameMode(ServerPlayer player) {
         }
         level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
         List<ItemStack> drops = new ArrayList<>(List.of(new ItemStack(state.getBlock())));
-        LootTableEvents.MODIFY_DROPS.listeners().forEach(listener -> listener.modifyLootTableDrops(state.getBlock().getLootTable(), new LootContext(level), drops));
+        LootTableEvents.MODIFY_DROPS.listeners().forEach(listener -> listener.modifyLootTableDrops(() -> Optional.of(state.getBlock().getLootTable()), new LootContext(level), drops));
         drops.forEach(stack -> level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, stack)));
         return true;
     }

@@ -11,38 +11,42 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 public final class EntityType<T extends Entity> {
-    public static final EntityType<Entity> PLAYER = register("player", null, false);
-    public static final EntityType<Entity> ITEM = register("item", null, false);
-    public static final EntityType<Mob> ZOMBIE = register("zombie", "rotten_flesh", true);
-    public static final EntityType<Mob> SKELETON = register("skeleton", "bone", true);
-    public static final EntityType<Mob> CREEPER = register("creeper", "gunpowder", true);
-    public static final EntityType<Mob> SPIDER = register("spider", "string", true);
-    public static final EntityType<Mob> PIG = register("pig", "porkchop", true);
-    public static final EntityType<Mob> COW = register("cow", "beef", true);
-    public static final EntityType<Mob> CHICKEN = register("chicken", "feather", true);
-    public static final EntityType<Mob> SHULKER = register("shulker", null, false);
-    public static final EntityType<Mob> ENDER_DRAGON = register("ender_dragon", "dragon_breath", false);
+    public static final EntityType<Entity> PLAYER = register("player", null, MobCategory.MISC);
+    public static final EntityType<Entity> ITEM = register("item", null, MobCategory.MISC);
+    public static final EntityType<Mob> ZOMBIE = register("zombie", "rotten_flesh", MobCategory.MONSTER);
+    public static final EntityType<Mob> SKELETON = register("skeleton", "bone", MobCategory.MONSTER);
+    public static final EntityType<Mob> CREEPER = register("creeper", "gunpowder", MobCategory.MONSTER);
+    public static final EntityType<Mob> SPIDER = register("spider", "string", MobCategory.MONSTER);
+    public static final EntityType<Mob> PIG = register("pig", "porkchop", MobCategory.CREATURE);
+    public static final EntityType<Mob> COW = register("cow", "beef", MobCategory.CREATURE);
+    public static final EntityType<Mob> CHICKEN = register("chicken", "feather", MobCategory.CREATURE);
+    public static final EntityType<Mob> SHULKER = register("shulker", null, MobCategory.MONSTER);
+    public static final EntityType<Mob> ENDER_DRAGON = register("ender_dragon", "dragon_breath", MobCategory.MONSTER);
 
     // The item id, looked up when asked: Items may still be loading while this class registers.
     private final String drop;
-    private final boolean summonable;
+    private final MobCategory category;
 
-    private EntityType(String drop, boolean summonable) {
+    private EntityType(String drop, MobCategory category) {
         this.drop = drop;
-        this.summonable = summonable;
+        this.category = category;
     }
 
     // Loading the class registers the types.
     public static void bootstrap() {
     }
 
-    private static <T extends Entity> EntityType<T> register(String id, String drop, boolean summonable) {
-        return BuiltInRegistries.ENTITY_TYPE.register(id, new EntityType<>(drop, summonable));
+    private static <T extends Entity> EntityType<T> register(String id, String drop, MobCategory category) {
+        return BuiltInRegistries.ENTITY_TYPE.register(id, new EntityType<>(drop, category));
     }
 
-    // Whether it is an ordinary mob that spawns in the world.
+    // Whether commands may summon it: every type but the player.
     public boolean canSummon() {
-        return summonable;
+        return this != PLAYER;
+    }
+
+    public MobCategory getCategory() {
+        return category;
     }
 
     public Item drop() {

@@ -66,7 +66,7 @@ public class LivingEntity extends Entity {
             drops.add(new ItemStack(getType().drop()));
         }
         getType().getDefaultLootTable().ifPresent(key -> LootTableEvents.MODIFY_DROPS.listeners()
-                .forEach(listener -> listener.modifyLootTableDrops(key, new LootContext(level), drops)));
+                .forEach(listener -> listener.modifyLootTableDrops(() -> Optional.of(key), new LootContext(level), drops)));
         drops.forEach(stack -> level.addFreshEntity(new ItemEntity(level, getX(), getY(), getZ(), stack)));
     }
 }

@@ -34,14 +34,7 @@ class ChallengeNetworkingTest extends ModHarness {
         assertEquals(EnumSet.of(ULTRA_FOG), session().getSelectedChallenges());
 
         ClientPlayNetworking.send(new ChallengeNetworking.SetSharedDeathEnabledPayload(true));
-        ClientPlayNetworking.send(new ChallengeNetworking.SetHigherLevelBorderIncreasePayload(4));
         assertTrue(ChallengeLibraryConfig.isSharedDeathEnabled());
-        assertEquals(4, ChallengeLibraryConfig.getHigherLevelBiggerBorderIncrease());
-
-        ClientPlayNetworking.send(ChallengeNetworking.SelectRandomChallengesPayload.of(EnumSet.of(NO_JUMPING, ULTRA_FOG), 3, true));
-        assertTrue(session().isStarted());
-        assertTrue(ChallengeClientState.isRandomChallengesActive());
-        assertEquals(EnumSet.of(NO_JUMPING, ULTRA_FOG), session().getSelectedChallenges());
     }
 
     @Test

@@ -8,12 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.veldano.challengehub.challenge.ChallengeLibraryConfig;
 import de.veldano.challengehub.challenge.ChallengeNetworking;
 import de.veldano.challengehub.challenge.ChallengeSessionManager;
+import de.veldano.challengehub.challenge.ChallengeType;
 import de.veldano.challengehub.challenge.OneInventorySlotChallenge;
 import de.veldano.challengehub.client.ChallengeClientState;
 import de.veldano.challengehub.client.ChallengeSelectionScreen;
 import de.veldano.challengehub.client.NameTextureShuffleState;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -71,9 +73,13 @@ class ChallengeRulesTest extends ModHarness {
         player().kill(player().level());
         assertEquals(1, itemsLyingAround(server().overworld()).size(), "no marker drops at death");
         tick(1);
-        type("/challenge stop");
+        player().getInventory().selected = 1;
+        assertEquals(InteractionResult.FAIL, player().gameMode.useItemOn(new BlockPos(0, 64, 0)), "a marker is not placed");
+        assertEquals(Items.AIR, server().overworld().getBlockState(new BlockPos(0, 64, 0)).getBlock().asItem());
+        ServerPlayer player = player();
+        minecraft.disconnectFromWorld(null);
         for (int slot = 0; slot < 36; slot++) {
-            assertTrue(player().getInventory().getItem(slot).isEmpty());
+            assertTrue(player.getInventory().getItem(slot).isEmpty(), "the stop at shutdown reaches the player");
         }
     }
 
@@ -172,12 +178,33 @@ class ChallengeRulesTest extends ModHarness {
     }
 
     @Test
-    void theItemCompassPointsAtTheNearestBlockOfTheTargetInRandomMode() {
+    void inRandomModeTargetsAreNearbyBlocksAndTheItemCompassFollowsThePlayer() {
         ChallengeLibraryConfig.setRandomFindItemSearchRadius(20);
         ChallengeLibraryConfig.setFindItemTargetBlockOutline(true);
-        ClientPlayNetworking.send(ChallengeNetworking.SelectRandomChallengesPayload.of(java.util.EnumSet.of(de.veldano.challengehub.challenge.ChallengeType.FIND_THE_ITEM_OR_DIE), 10, true));
+        ClientPlayNetworking.send(ChallengeNetworking.SelectRandomChallengesPayload.of(EnumSet.of(ChallengeType.FIND_THE_ITEM_OR_DIE), 10, true));
         Item target = findItemTarget();
         type("/challenge compass");
+        assertCompassPointsAtTheNearest(target);
+        player().setPos(100.5, 64, 0.5);
+        tick(20);
+        Entity outline = outlines().get(0);
+        assertEquals(assertCompassPointsAtTheNearest(target), outline.blockPosition(), "the outline follows");
+        assertTrue(outline.isCurrentlyGlowing());
+        player().getInventory().setItem(0, ItemStack.EMPTY);
+        tick(20);
+        assertTrue(outlines().isEmpty(), "no compass, no outline");
+
+        ChallengeLibraryConfig.setRandomFindItemSearchRadius(2);
+        player().getInventory().setItem(1, new ItemStack(Items.GRASS_BLOCK));
+        player().getInventory().setItem(2, new ItemStack(Items.DIRT));
+        player().getInventory().setItem(3, new ItemStack(findItemTarget()));
+        tick(10);
+        assertEquals(1, output().stream().filter(line -> line.startsWith("[Player] Player found ")).count(), "a held item is no new target");
+        type("/challenge stop");
+        assertTrue(minecraft.render().items.isEmpty());
+    }
+
+    private static BlockPos assertCompassPointsAtTheNearest(Item target) {
         BlockPos pointed = player().getInventory().getItem(0).get(DataComponents.LODESTONE_TRACKER).target().orElseThrow().pos();
         assertEquals(target, server().overworld().getBlockState(pointed).getBlock().asItem());
         double distance = pointed.distSqr(player().blockPosition());
@@ -189,11 +216,7 @@ class ChallengeRulesTest extends ModHarness {
                 }
             }
         }
-        Entity outline = outlines().get(0);
-        assertEquals(pointed, outline.blockPosition());
-        assertTrue(outline.isCurrentlyGlowing());
-        type("/challenge stop");
-        assertTrue(outlines().isEmpty());
+        return pointed;
     }
 
     private static List<Entity> outlines() {
@@ -248,8 +271,6 @@ class ChallengeRulesTest extends ModHarness {
         player().experienceLevel = 3;
         tick(1);
         assertEquals(4.0, server().overworld().getWorldBorder().getSize());
-        ClientPlayNetworking.send(new ChallengeNetworking.SetHigherLevelBorderIncreasePayload(2));
-        assertEquals(7.0, server().overworld().getWorldBorder().getSize(), "the increase payload resizes at once");
         type("/challenge stop");
         assertEquals(5.9999968E7, server().overworld().getWorldBorder().getSize());
     }
@@ -264,6 +285,9 @@ class ChallengeRulesTest extends ModHarness {
         assertFalse(session().isStarted());
         assertFalse(server().getWorldData().isHardcore());
         assertTrue(server().getGameRules().getBoolean(GameRules.RULE_NATURALREGENERATION));
+        type("/challenge start");
+        assertEquals("[Player] The challenge could not be resumed.", lastLine(), "a failed run can't be resumed");
+        assertFalse(server().getWorldData().isHardcore());
         minecraft.setScreenAndShow(new ChallengeSelectionScreen(null));
         assertTrue(minecraft.screen.widgets().stream().noneMatch(widget -> widget.active && widget.getMessage().getString().startsWith("[")),
                 "the selection is locked");

@@ -69,6 +69,8 @@ class ChallengeSessionTest extends ModHarness {
         assertEquals(10, ChallengeLibraryConfig.getBestTimeSeconds());
         assertFalse(session().isStarted());
         assertEquals("[Player] Challenge completed in 00:00:10 with 1 deaths", lastLine());
+        type("/challenge start");
+        assertEquals("[Player] Challenge started.", lastLine(), "a completed run is over");
     }
 
     @Test
@@ -94,6 +96,13 @@ class ChallengeSessionTest extends ModHarness {
         assertEquals(startTick, session().getStartWorldTick(), "the clock goes on where it was");
         type("/challenge select no_jumping", "/challenge select no_jumping", "/challenge start");
         assertEquals("[Player] Challenge started.", lastLine());
+
+        ClientPlayNetworking.send(ChallengeNetworking.SelectRandomChallengesPayload.of(EnumSet.of(NO_JUMPING, ULTRA_FOG), 3, true));
+        boolean noJumping = ChallengeSessionManager.isNoJumpingRunning(server());
+        tick(100);
+        minecraft.joinWorld("kept");
+        tick(3 * 1200 - 101);
+        assertEquals(noJumping, ChallengeSessionManager.isNoJumpingRunning(server()), "the random challenge is kept to its interval's end");
 
         ChallengeLibraryConfig.setPersistDataAcrossRestart(false);
         minecraft.joinWorld("kept");

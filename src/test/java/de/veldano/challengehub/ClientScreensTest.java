@@ -80,7 +80,7 @@ class ClientScreensTest extends ModHarness {
     }
 
     @Test
-    void worldCreationAndTheInWorldKeyOpenTheSelection() {
+    void worldCreationOpensTheSelectionAndTheInWorldKeyTheMenu() {
         minecraft.disconnectFromWorld(null);
         CreateWorldScreen.openFresh(minecraft, () -> { });
         press("Challenges...", "[ ] One Inventory Slot", "Save");
@@ -90,7 +90,8 @@ class ClientScreensTest extends ModHarness {
 
         ChallengeHubClient.OPEN_MENU_KEY.click();
         tick(1);
-        assertInstanceOf(ChallengeSelectionScreen.class, minecraft.screen);
+        assertInstanceOf(ChallengeLibraryMenuScreen.class, minecraft.screen);
+        assertTrue(widget("Random Challenges").active);
         minecraft.setScreenAndShow(null);
         ChallengeClientState.clear();
         ChallengeHubClient.OPEN_MENU_KEY.click();
@@ -141,6 +142,13 @@ class ClientScreensTest extends ModHarness {
         assertTrue(ChallengeLibraryConfig.isRandomChallengesActive());
         press("Cancel");
         assertFalse(ChallengeLibraryConfig.isRandomChallengesActive(), "closing world creation ends random mode");
+        minecraft.setScreenAndShow(new RandomChallengeSelectionScreen(null));
+        press("Create New World", "Create New World");
+        assertTrue(ChallengeClientState.isRandomChallengesActive());
+        minecraft.disconnectFromWorld(null);
+        minecraft.setScreenAndShow(new RandomChallengeSelectionScreen(null));
+        press("Cancel");
+        assertFalse(ChallengeLibraryConfig.isRandomChallengesActive(), "closing it at the title ends random mode");
 
         minecraft.joinWorld("random");
         minecraft.setScreenAndShow(new RandomChallengeSelectionScreen(null));
@@ -152,6 +160,7 @@ class ClientScreensTest extends ModHarness {
         assertEquals(EnumSet.of(ONE_INVENTORY_SLOT, NEW_CHUNK_RANDOM_MOB), session().getSelectedChallenges());
         minecraft.setScreenAndShow(new ChallengeSelectionScreen(null));
         assertFalse(widget("[ ] Find the Item or Die").active, "the selection is locked in random mode");
+        assertFalse(widget("[✓] No Challenge").active);
     }
 
     @Test

@@ -105,7 +105,9 @@ public final class ChallengeLibraryConfig {
         return challenges.stream().map(ChallengeType::id).toList();
     }
 
-    // Unknown ids are skipped, so a file from another version still loads.
+    /**
+     * Unknown ids are skipped, so a file from another version still loads.
+     */
     private static EnumSet<ChallengeType> toSet(List<String> ids) {
         EnumSet<ChallengeType> set = EnumSet.noneOf(ChallengeType.class);
         for (String id : ids) {
@@ -126,13 +128,13 @@ public final class ChallengeLibraryConfig {
         return set.isEmpty() ? EnumSet.of(ChallengeType.NONE) : set;
     }
 
-    // Best times
-
     public static synchronized List<BestTimeEntry> getBestTimesHistory() {
         return List.copyOf(data().bestTimesHistory);
     }
 
-    // The fastest run, or -1 when there is none.
+    /**
+     * The fastest run, or -1 when there is none.
+     */
     public static synchronized long getBestTimeSeconds() {
         return data().bestTimesHistory.stream().mapToLong(BestTimeEntry::seconds).min().orElse(-1L);
     }
@@ -143,13 +145,13 @@ public final class ChallengeLibraryConfig {
         save();
     }
 
-    // Selection and random mode
-
     public static EnumSet<ChallengeType> getSelectedChallenges() {
         return selectionSet(data().selectedChallenges);
     }
 
-    // Also remembers the selection as the last manual one.
+    /**
+     * Also remembers the selection as the last manual one.
+     */
     public static void setSelectedChallenges(Set<ChallengeType> challenges) {
         data().selectedChallenges = selectionIds(challenges);
         data().lastManualSelectedChallenges = selectionIds(challenges);
@@ -192,8 +194,6 @@ public final class ChallengeLibraryConfig {
         save();
     }
 
-    // Timer
-
     public static boolean isTimerEnabled() {
         return data().timerEnabled;
     }
@@ -207,7 +207,9 @@ public final class ChallengeLibraryConfig {
         return data().timerColorHex;
     }
 
-    // Expects "#RRGGBB".
+    /**
+     * Expects "#RRGGBB".
+     */
     public static void setTimerColorHex(String colorHex) {
         data().timerColorHex = colorHex;
         save();
@@ -252,8 +254,6 @@ public final class ChallengeLibraryConfig {
     public static boolean isTimerAtTop() {
         return data().timerAtTop;
     }
-
-    // Challenge options
 
     public static int getFindItemOrDieMinutes() {
         return data().findItemOrDieMinutes;
@@ -327,8 +327,6 @@ public final class ChallengeLibraryConfig {
         save();
     }
 
-    // General
-
     public static boolean isAutoStartOnWorldJoin() {
         return data().autoStartOnWorldJoin;
     }
@@ -392,7 +390,9 @@ public final class ChallengeLibraryConfig {
         save();
     }
 
-    // Restores every default; the best-times history is kept.
+    /**
+     * Restores every default; the best-times history is kept.
+     */
     public static synchronized void resetAllSettings() {
         Data fresh = new Data();
         fresh.bestTimesHistory = data().bestTimesHistory;

@@ -19,6 +19,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -43,6 +44,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -108,11 +110,13 @@ public final class ChallengeSessionManager {
         PlayerBlockBreakEvents.BEFORE.register((world, player, pos, state, blockEntity) ->
                 !(player instanceof ServerPlayer serverPlayer) || get(world.getServer()).mayChangeBlock(serverPlayer, true));
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) ->
-                player instanceof ServerPlayer serverPlayer && serverPlayer.getMainHandItem().getItem() instanceof BlockItem
-                        && !get(world.getServer()).mayChangeBlock(serverPlayer, false) ? InteractionResult.FAIL : InteractionResult.PASS);
+                player instanceof ServerPlayer serverPlayer && (OneInventorySlotChallenge.isLockedSlotMarker(serverPlayer.getMainHandItem())
+                        || serverPlayer.getMainHandItem().getItem() instanceof BlockItem && !get(world.getServer()).mayChangeBlock(serverPlayer, false))
+                        ? InteractionResult.FAIL : InteractionResult.PASS);
         AttackEntityCallback.EVENT.register((player, world, hand, entity, hitResult) ->
                 player instanceof ServerPlayer serverPlayer && !get(world.getServer()).mayUseHeldItem(serverPlayer) ? InteractionResult.FAIL : InteractionResult.PASS);
-        LootTableEvents.MODIFY_DROPS.register((table, context, drops) -> get(context.getLevel().getServer()).randomizeDrops(table, drops));
+        LootTableEvents.MODIFY_DROPS.register((table, context, drops) ->
+                table.unwrapKey().ifPresent(key -> get(context.getLevel().getServer()).randomizeDrops(key, drops)));
     }
 
     public static final class Session {
@@ -255,10 +259,10 @@ public final class ChallengeSessionManager {
 
         /**
          * Continues a stopped run: the clock is moved on by the pause, so the elapsed time goes on
-         * where it stopped.
+         * where it stopped. A failed run can't be resumed.
          */
         public boolean resume() {
-            if (started || startWorldTick <= 0L) {
+            if (started || startWorldTick <= 0L || uhcFailed) {
                 return false;
             }
             long pause = Math.max(0L, now() - stoppedAtTick);
@@ -364,7 +368,7 @@ public final class ChallengeSessionManager {
                     OneInventorySlotChallenge.lockSlots(player);
                 }
                 if (active.contains(ChallengeType.NEW_CHUNK_RANDOM_MOB) && visitedChunks.add(chunkKey(player))) {
-                    List<EntityType<?>> mobs = BuiltInRegistries.ENTITY_TYPE.stream().filter(EntityType::canSummon).toList();
+                    List<EntityType<?>> mobs = BuiltInRegistries.ENTITY_TYPE.stream().filter(type -> type.canSummon() && type.getCategory() != MobCategory.MISC).toList();
                     mobs.get(random.nextInt(mobs.size())).spawn(player.level(), player.blockPosition().offset(2, 0, 0), EntitySpawnReason.EVENT);
                 }
                 if (active.contains(ChallengeType.FIND_THE_ITEM_OR_DIE)) {
@@ -501,23 +505,31 @@ public final class ChallengeSessionManager {
                 announce(Component.translatable("challenge-hub.find_item.failed", player.getName(), target.getName(new ItemStack(target))));
                 player.kill(player.level());
                 newFindItemTarget(player, now);
+            } else if (now % 20L == 0L) {
+                // The compass follows the player: it is aimed again once a second.
+                pointCompasses(player);
             }
         }
 
         /**
          * In random mode the target is one of the blocks within the search radius; otherwise any
-         * obtainable item.
+         * obtainable item. Neither the last target nor an item the player holds is drawn.
          */
         private void newFindItemTarget(ServerPlayer player, long now) {
+            Set<Item> excluded = new HashSet<>(UNOBTAINABLE);
+            excluded.add(findItemTargets.get(player.getUUID()));
+            for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+                excluded.add(player.getInventory().getItem(slot).getItem());
+            }
             List<Item> candidates = new ArrayList<>();
             if (randomActive) {
                 Set<Item> nearby = new LinkedHashSet<>();
                 scanRadius(player, pos -> nearby.add(player.level().getBlockState(pos).getBlock().asItem()));
                 candidates.addAll(nearby);
-                candidates.removeAll(UNOBTAINABLE);
+                candidates.removeAll(excluded);
             }
             if (candidates.isEmpty()) {
-                candidates = BuiltInRegistries.ITEM.stream().filter(item -> !UNOBTAINABLE.contains(item)).toList();
+                candidates = BuiltInRegistries.ITEM.stream().filter(item -> !excluded.contains(item)).toList();
             }
             Item target = candidates.get(random.nextInt(candidates.size()));
             findItemTargets.put(player.getUUID(), target);
@@ -527,7 +539,7 @@ public final class ChallengeSessionManager {
             pointCompasses(player);
         }
 
-        private void scanRadius(ServerPlayer player, java.util.function.Consumer<BlockPos> visitor) {
+        private void scanRadius(ServerPlayer player, Consumer<BlockPos> visitor) {
             int radius = ChallengeLibraryConfig.getRandomFindItemSearchRadius();
             BlockPos center = player.blockPosition();
             for (int dx = -radius; dx <= radius; dx++) {
@@ -553,6 +565,7 @@ public final class ChallengeSessionManager {
             }
             Item target = findItemTargets.get(player.getUUID());
             if (compasses.isEmpty() || target == null) {
+                removeOutline(player.getUUID());
                 return;
             }
             BlockPos[] nearest = new BlockPos[1];
@@ -565,9 +578,13 @@ public final class ChallengeSessionManager {
             });
             LodestoneTracker tracker = new LodestoneTracker(Optional.ofNullable(nearest[0]).map(pos -> GlobalPos.of(player.level().dimension(), pos)), false);
             compasses.forEach(compass -> compass.set(DataComponents.LODESTONE_TRACKER, tracker));
+            Mob outline = outlines.get(player.getUUID());
+            if (outline != null && outline.blockPosition().equals(nearest[0])) {
+                return;
+            }
             removeOutline(player.getUUID());
             if (nearest[0] != null && ChallengeLibraryConfig.isFindItemTargetBlockOutline()) {
-                Mob outline = EntityType.SHULKER.spawn(player.level(), nearest[0], EntitySpawnReason.EVENT);
+                outline = EntityType.SHULKER.spawn(player.level(), nearest[0], EntitySpawnReason.EVENT);
                 outline.setInvisible(true);
                 outline.setGlowingTag(true);
                 outlines.put(player.getUUID(), outline);
@@ -670,6 +687,7 @@ public final class ChallengeSessionManager {
             String time = String.format("%02d:%02d:%02d", seconds / 3600L, (seconds / 60L) % 60L, seconds % 60L);
             announce(Component.translatable("challenge-hub.completed", time, deaths));
             stop();
+            startWorldTick = 0L;
         }
 
         private Path saveFile() {
@@ -687,6 +705,7 @@ public final class ChallengeSessionManager {
             saved.started = wasStarted;
             saved.startWorldTick = startWorldTick;
             saved.stoppedAtTick = stoppedAtTick;
+            saved.nextRandomSwitchTick = nextRandomSwitchTick;
             saved.deaths = deaths;
             saved.uhcFailed = uhcFailed;
             saved.randomActive = randomActive;
@@ -712,6 +731,7 @@ public final class ChallengeSessionManager {
                 selected = loaded.isEmpty() ? EnumSet.of(ChallengeType.NONE) : loaded;
                 startWorldTick = saved.startWorldTick;
                 stoppedAtTick = saved.stoppedAtTick;
+                nextRandomSwitchTick = saved.nextRandomSwitchTick;
                 uhcFailed = saved.uhcFailed;
                 randomActive = saved.randomActive;
                 randomCurrent = ChallengeType.fromId(saved.randomCurrent);
@@ -730,6 +750,7 @@ public final class ChallengeSessionManager {
         boolean started;
         long startWorldTick;
         long stoppedAtTick;
+        long nextRandomSwitchTick;
         int deaths;
         boolean uhcFailed;
         boolean randomActive;

@@ -76,7 +76,7 @@ public class ChallengeHubClient implements ClientModInitializer {
                 if (!ChallengeClientState.isChallengeLibraryAvailableInCurrentWorld()) {
                     client.setScreenAndShow(new ChallengeLibraryMenuScreen(null, true));
                 } else if (ChallengeClientState.canOpenMenu()) {
-                    client.setScreenAndShow(new ChallengeSelectionScreen(null));
+                    client.setScreenAndShow(new ChallengeLibraryMenuScreen(null, false));
                 }
             }
         });

@@ -226,9 +226,9 @@ public class ChallengeSelectionScreen extends Screen {
         button.setMessage(getLineFor(type));
 
         // NONE is never blocked by conflicts, so the selection can always be reset. Random mode
-        // below still disables it.
+        // still disables it.
         if (type == ChallengeType.NONE) {
-            button.active = true;
+            button.active = !ChallengeClientState.isRandomChallengesActive();
             button.setTooltip(null);
             return;
         }

@@ -7,7 +7,8 @@ import java.nio.file.Path;
 
 public final class OneChunkMapCreator {
 
-    // The shipped template is a blank placeholder (an empty level.dat); the game treats it as a fresh world.
+    // The shipped template is a blank placeholder (an empty level.dat); the game treats it as a
+    // fresh world.
     private static final String TEMPLATE_ROOT = "/assets/challenge-hub/maps/one_chunk/";
     private static final String[] TEMPLATE_FILES = {"level.dat"};
     private static final String BASE_NAME = "One Chunk Challenge";
@@ -31,7 +32,8 @@ public final class OneChunkMapCreator {
                 if (in == null) {
                     throw new IOException("Map template file missing: " + TEMPLATE_ROOT + file);
                 }
-                // The folder is made only after a template file is found, so a missing level.dat leaves no empty folder.
+                // The folder is made only after a template file is found, so a missing level.dat
+                // leaves no empty folder.
                 Files.createDirectories(target);
                 Files.copy(in, target.resolve(file));
             }

@@ -85,6 +85,7 @@ public class RandomChallengeSelectionScreen extends Screen {
         this.selectedPool = EnumSet.copyOf(ChallengeLibraryConfig.getRandomChallengesPool());
         this.intervalMinutes = ChallengeLibraryConfig.getRandomChallengesIntervalMinutes();
         this.randomModeActive = ChallengeLibraryConfig.isRandomChallengesActive();
+        skipToGeneration = false;
     }
 
     @Override
@@ -196,8 +197,8 @@ public class RandomChallengeSelectionScreen extends Screen {
             } else {
                 // Not in-world: open vanilla world creation screen.
                 skipToGeneration = true;
-                // The flag stays set while world creation is open. Only the close callback clears
-                // it, and that callback also turns random mode off.
+                // The flag stays set while world creation is open. The close callback clears it
+                // and turns random mode off; opening this screen again clears it too.
                 CreateWorldScreen.openFresh(
                     this.minecraft,
                     () -> {

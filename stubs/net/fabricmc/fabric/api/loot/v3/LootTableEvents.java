@@ -3,7 +3,7 @@ package net.fabricmc.fabric.api.loot.v3;
 
 import java.util.List;
 import net.fabricmc.fabric.api.event.Event;
-import net.minecraft.resources.ResourceKey;
+import net.minecraft.core.Holder;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.*;
 
@@ -11,6 +11,6 @@ public final class LootTableEvents {
     public static final Event<ModifyDrops> MODIFY_DROPS = new Event<>();
 
     public interface ModifyDrops {
-        void modifyLootTableDrops(ResourceKey<LootTable> table, LootContext context, List<ItemStack> drops);
+        void modifyLootTableDrops(Holder<LootTable> table, LootContext context, List<ItemStack> drops);
     }
 }
