@@ -31,7 +31,11 @@ public class GuiGraphicsExtractor {
         return pose;
     }
 
+    /** Colours are ARGB: as in the game, a colour with zero alpha draws nothing. */
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
+        if ((color >>> 24) == 0) {
+            return;
+        }
         Vector2f at = pose.transformPosition(x, y, new Vector2f());
         texts.add(new Drawn(text.getString(), Math.round(at.x), Math.round(at.y), color, pose.m00()));
     }

@@ -20,6 +20,7 @@ import de.veldano.challengehub.client.ChallengeMapsScreen;
 import de.veldano.challengehub.client.ChallengeSelectionScreen;
 import de.veldano.challengehub.client.ChallengeSettingsScreen;
 import de.veldano.challengehub.client.OneChunkMapDescriptionScreen;
+import de.veldano.challengehub.client.OpeningWorldGenerationScreen;
 import de.veldano.challengehub.client.RandomChallengeSelectionScreen;
 import de.veldano.challengehub.client.TimerColorPickerScreen;
 import de.veldano.challengehub.client.TimerPositionScreen;
@@ -55,6 +56,10 @@ class ClientScreensTest extends ModHarness {
         assertTrue(minecraft.screen.mouseClicked(new MouseButtonEvent(widget.getX() + 1, widget.getY() + widget.getHeight() - 2, button), false), label);
     }
 
+    private static boolean drawn(String text) {
+        return minecraft.render().texts.stream().anyMatch(drawn -> drawn.text().equals(text));
+    }
+
     private static void press(String... labels) {
         for (String label : labels) {
             click(label, 0);
@@ -77,6 +82,8 @@ class ClientScreensTest extends ModHarness {
         assertInstanceOf(CreateWorldScreen.class, minecraft.screen);
         press("Cancel");
         assertInstanceOf(TitleScreen.class, minecraft.screen);
+        minecraft.setScreenAndShow(new OpeningWorldGenerationScreen(null));
+        assertTrue(drawn("Opening Challenges..."), "the title is opaque");
     }
 
     @Test
@@ -135,7 +142,11 @@ class ClientScreensTest extends ModHarness {
         minecraft.setScreenAndShow(new RandomChallengeSelectionScreen(null));
         press("[✓] New Chunk, Random Mob");
         assertFalse(widget("Save").active, "two challenges at least");
-        press("[ ] New Chunk, Random Mob", "Interval: 5 min", "Save");
+        press("[ ] New Chunk, Random Mob");
+        // The top edge of the Interval button, which no row of the list above may cover.
+        AbstractWidget interval = widget("Interval: 5 min");
+        minecraft.screen.mouseClicked(new MouseButtonEvent(interval.getX() + 1, interval.getY() + 1, 0), false);
+        press("Save");
         assertEquals(10, ChallengeLibraryConfig.getRandomChallengesIntervalMinutes());
         minecraft.setScreenAndShow(new RandomChallengeSelectionScreen(null));
         press("Create New World");
@@ -166,6 +177,7 @@ class ClientScreensTest extends ModHarness {
     @Test
     void descriptionOptionsAreStoredAtOnceAndTheBorderIncreaseReachesTheServer() {
         minecraft.setScreenAndShow(new ChallengeDescriptionScreen(null, ChallengeType.DONT_STOP_MOVING));
+        assertTrue(drawn("Don't Stop Moving"));
         press("Time to move: 3 s");
         assertEquals(4, ChallengeLibraryConfig.getDontStopMovingSeconds());
         type("/challenge select higher_level_bigger_border", "/challenge start");
@@ -231,6 +243,7 @@ class ClientScreensTest extends ModHarness {
 
         click("One Chunk Map", 1);
         assertInstanceOf(OneChunkMapDescriptionScreen.class, minecraft.screen);
+        assertTrue(drawn("One Chunk"));
         press("OK", "One Chunk Map");
         for (int i = 0; i < 500 && (server() == null || !server().getWorldPath(LevelResource.ROOT).endsWith("One Chunk Challenge")); i++) {
             Thread.sleep(10);

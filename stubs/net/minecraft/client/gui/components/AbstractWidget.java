@@ -89,6 +89,6 @@ public abstract class AbstractWidget {
     }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.text(Minecraft.getInstance().font, message, x, y, active ? 0xFFFFFF : 0xA0A0A0, true);
+        graphics.text(Minecraft.getInstance().font, message, x, y, active ? 0xFFFFFFFF : 0xFFA0A0A0, true);
     }
 }

@@ -176,8 +176,10 @@ public final class ChallengeNetworking {
         }
 
         public List<String> ids() {
-            // Splits on commas with no blank check. Entries that match no id come back as null
-            // from ChallengeType.fromId.
+            // An empty selection gives "", which stands for an empty list, not a lone "" entry.
+            if (challengeIds == null || challengeIds.isBlank()) {
+                return List.of();
+            }
             return Arrays.asList(challengeIds.split(","));
         }
 

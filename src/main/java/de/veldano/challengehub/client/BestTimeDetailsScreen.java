@@ -32,13 +32,13 @@ public class BestTimeDetailsScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         int centerX = this.width / 2;
-        graphics.text(this.font, this.title, centerX - this.font.width(this.title) / 2, 20, 0xFFFFFF, true);
+        graphics.text(this.font, this.title, centerX - this.font.width(this.title) / 2, 20, 0xFFFFFFFF, true);
 
         List<ChallengeLibraryConfig.BestTimeEntry> history = new ArrayList<>(ChallengeLibraryConfig.getBestTimesHistory());
         history.sort(Comparator.comparingLong(ChallengeLibraryConfig.BestTimeEntry::seconds));
         if (history.isEmpty()) {
             Component empty = Component.translatable("challenge-hub.best_times.empty");
-            graphics.text(this.font, empty, centerX - this.font.width(empty) / 2, 50, 0xAAAAAA, false);
+            graphics.text(this.font, empty, centerX - this.font.width(empty) / 2, 50, 0xFFAAAAAA, false);
             return;
         }
 
@@ -58,7 +58,7 @@ public class BestTimeDetailsScreen extends Screen {
                     + " | " + (names.isEmpty() ? "-" : String.join(", ", names))
                     + " | " + entry.createdAtIso();
             Component text = Component.literal(line);
-            graphics.text(this.font, text, centerX - this.font.width(text) / 2, y, 0xFFFFFF, false);
+            graphics.text(this.font, text, centerX - this.font.width(text) / 2, y, 0xFFFFFFFF, false);
         }
     }
 

@@ -46,8 +46,8 @@ public class ChallengeChangeConfirmScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         int centerX = this.width / 2;
-        graphics.text(this.font, this.title, centerX - this.font.width(this.title) / 2, this.height / 2 - 40, 0xFFFFFF, true);
-        graphics.text(this.font, this.message, centerX - this.font.width(this.message) / 2, this.height / 2 - 20, 0xAAAAAA, false);
+        graphics.text(this.font, this.title, centerX - this.font.width(this.title) / 2, this.height / 2 - 40, 0xFFFFFFFF, true);
+        graphics.text(this.font, this.message, centerX - this.font.width(this.message) / 2, this.height / 2 - 20, 0xFFAAAAAA, false);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class ChallengeDescriptionScreen extends Screen {
         // The challenge name is placed at a fixed 50 pixels above the centre, whatever the height
         // of the description.
         int top = this.height / 2 - 50;
-        graphics.text(this.font, this.challengeName, centerX - this.font.width(this.challengeName) / 2, top, 0xFFFFFF, true);
+        graphics.text(this.font, this.challengeName, centerX - this.font.width(this.challengeName) / 2, top, 0xFFFFFFFF, true);
     }
 
     /**

@@ -24,6 +24,7 @@ public class ChallengeMapsScreen extends Screen {
     private final Screen parent;
     private Component status = Component.translatable("challenge-hub.map.status.idle");
     private Button oneChunkButton;
+    private boolean generating;
 
     public ChallengeMapsScreen(Screen parent) {
         super(Component.translatable("challenge-hub.menu.challenge_maps"));
@@ -39,15 +40,16 @@ public class ChallengeMapsScreen extends Screen {
 
         this.oneChunkButton = this.addRenderableWidget(Button.builder(Component.translatable("challenge-hub.map.one_chunk.generate"), button -> generateOneChunkMap())
                 .bounds(centerX - buttonWidth / 2, y, buttonWidth, buttonHeight).build());
+        this.oneChunkButton.active = !this.generating;
 
         this.addRenderableWidget(Button.builder(CommonComponents.GUI_BACK, button -> this.onClose())
                 .bounds(centerX - buttonWidth / 2, this.height - 30, buttonWidth, buttonHeight).build());
     }
 
     /**
-     * The button is disabled while a map is being generated, so that a second click cannot start
-     * another copy. It is enabled again only when generation fails, because on success the client
-     * leaves this screen.
+     * The button is disabled while a map is being generated, also when init builds it again, so
+     * that a second click cannot start another copy. It is enabled again only when generation
+     * fails, because on success the client leaves this screen.
      */
     private void generateOneChunkMap() {
         if (this.minecraft == null || this.oneChunkButton == null) {
@@ -55,6 +57,7 @@ public class ChallengeMapsScreen extends Screen {
         }
 
         this.oneChunkButton.active = false;
+        this.generating = true;
         this.status = Component.translatable("challenge-hub.map.status.copying");
         Path gameDir = this.minecraft.gameDirectory.toPath();
 
@@ -74,6 +77,7 @@ public class ChallengeMapsScreen extends Screen {
                     }
                 })
                 .whenComplete((result, error) -> this.minecraft.execute(() -> {
+                    this.generating = false;
                     if (error != null) {
                         LOGGER.error("Map generation failed with error", error);
                         this.status = Component.translatable("challenge-hub.map.status.error", error.getCause() != null ? error.getCause().getMessage() : error.getMessage());
@@ -137,7 +141,7 @@ public class ChallengeMapsScreen extends Screen {
         graphics.text(this.font, this.title, centerX - this.font.width(this.title) / 2, 20, -1, true);
         // The status line is drawn 12 pixels below the centre, just under the generate button,
         // which ends at the centre.
-        graphics.text(this.font, this.status, centerX - this.font.width(this.status) / 2, this.height / 2 + 12, 0xAAAAAA, false);
+        graphics.text(this.font, this.status, centerX - this.font.width(this.status) / 2, this.height / 2 + 12, 0xFFAAAAAA, false);
     }
 
     @Override

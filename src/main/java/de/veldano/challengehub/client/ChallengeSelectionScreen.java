@@ -131,11 +131,11 @@ public class ChallengeSelectionScreen extends Screen {
         int centerX = this.width / 2;
         int top = Math.max(24, this.height / 5);
 
-        graphics.text(this.font, this.title, centerX - this.font.width(this.title) / 2, top - 20, 0xFFFFFF, true);
+        graphics.text(this.font, this.title, centerX - this.font.width(this.title) / 2, top - 20, 0xFFFFFFFF, true);
 
         if (this.maxScroll > 0) {
             Component hint = Component.translatable("challenge-hub.screen.scroll_hint");
-            graphics.text(this.font, hint, centerX - BUTTON_WIDTH / 2, this.listBottom + 8, 0xAAAAAA, false);
+            graphics.text(this.font, hint, centerX - BUTTON_WIDTH / 2, this.listBottom + 8, 0xFFAAAAAA, false);
             renderScrollbar(graphics);
         }
 
@@ -145,8 +145,8 @@ public class ChallengeSelectionScreen extends Screen {
             Component failedMsg = Component.translatable("challenge-hub.uhc.failed")
                     .withStyle(ChatFormatting.RED);
 
-            graphics.text(this.font, failedTitle, centerX - this.font.width(failedTitle) / 2, 10, 0xFF0000, true);
-            graphics.text(this.font, failedMsg, centerX - this.font.width(failedMsg) / 2, 22, 0xFF0000, true);
+            graphics.text(this.font, failedTitle, centerX - this.font.width(failedTitle) / 2, 10, 0xFFFF0000, true);
+            graphics.text(this.font, failedMsg, centerX - this.font.width(failedMsg) / 2, 22, 0xFFFF0000, true);
         }
     }
 

@@ -258,7 +258,7 @@ public class ChallengeSettingsScreen extends Screen {
         if (this.timerOnlyMode) {
             Component notice = Component.literal("Only timer settings are available in this world/server.");
             // Drawn at y 46, between the tab row (20 to 40) and the content starting at 60.
-            guiGraphics.text(this.font, notice, this.width / 2 - this.font.width(notice) / 2, 46, 0xFFD080, false);
+            guiGraphics.text(this.font, notice, this.width / 2 - this.font.width(notice) / 2, 46, 0xFFFFD080, false);
         }
 
         if (this.category != Category.TIMER) {
@@ -267,11 +267,11 @@ public class ChallengeSettingsScreen extends Screen {
 
         // Sample duration of 12:34:56 for the preview
         String preview = ChallengeTimerHudOverlay.formatForDisplay(45296L, ChallengeLibraryConfig.getTimerFormat());
-        int color = ChallengeTimerHudOverlay.parseHexColorPublic(ChallengeLibraryConfig.getTimerColorHex(), 0xFFD700);
+        int color = ChallengeTimerHudOverlay.parseHexColorPublic(ChallengeLibraryConfig.getTimerColorHex(), 0xFFD700) | 0xFF000000;
         float scale = ChallengeLibraryConfig.getTimerScalePercent() / 100f;
         int x = this.width / 2 - 80;
         int y = this.height / 2 + 62;
-        guiGraphics.text(this.font, Component.translatable("challenge-hub.settings.timer.preview"), x, y - 14, 0xFFFFFF, false);
+        guiGraphics.text(this.font, Component.translatable("challenge-hub.settings.timer.preview"), x, y - 14, 0xFFFFFFFF, false);
         // The scale is applied through a pushed matrix and undone by popMatrix, so it does not
         // affect anything drawn later.
         guiGraphics.pose().pushMatrix();

@@ -64,6 +64,6 @@ public final class FindItemTargetHudOverlay {
         int nameX = (width - nameWidth) / 2;
         // The name is placed 2 pixels below the box and centered on its own width.
         int nameY = boxBottom + 2;
-        guiGraphics.text(minecraft.font, itemName, nameX, nameY, 0xFFFFFF, true);
+        guiGraphics.text(minecraft.font, itemName, nameX, nameY, 0xFFFFFFFF, true);
     }
 }

@@ -46,7 +46,7 @@ public class OneChunkMapDescriptionScreen extends Screen {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         int centerX = this.width / 2;
         // The title is always 60 px above center, whatever the height of the text.
-        graphics.text(this.font, this.title, centerX - this.font.width(this.title) / 2, this.height / 2 - 60, 0xFFFFFF, true);
+        graphics.text(this.font, this.title, centerX - this.font.width(this.title) / 2, this.height / 2 - 60, 0xFFFFFFFF, true);
     }
 
     @Override

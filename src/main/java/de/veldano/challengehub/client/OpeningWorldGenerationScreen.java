@@ -36,7 +36,7 @@ public class OpeningWorldGenerationScreen extends Screen {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         int x = (this.width - this.font.width(this.title)) / 2;
         int y = (this.height / 2) - 10;
-        graphics.text(this.font, this.title, x, y, 0xFFFFFF, true);
+        graphics.text(this.font, this.title, x, y, 0xFFFFFFFF, true);
     }
 
     @Override

@@ -293,9 +293,10 @@ public class RandomChallengeSelectionScreen extends Screen {
             int y = this.listTop + index * ROW_SPACING - this.scrollOffset;
             button.setX(centerX - BUTTON_WIDTH / 2);
             button.setY(y);
-            // A row stays visible while any part overlaps the list area. In the example its bottom
-            // is at listTop + 16, so it is shown partly outside.
-            button.visible = y + BUTTON_HEIGHT >= this.listTop && y <= this.listBottom;
+            // A row stays visible while any part overlaps the top of the list area. In the example
+            // its bottom is at listTop + 16, so it is shown partly outside. At the bottom it must end
+            // inside the list, so that it never covers the Interval and Start buttons below.
+            button.visible = y + BUTTON_HEIGHT >= this.listTop && y + BUTTON_HEIGHT <= this.listBottom + 1;
             index++;
         }
     }
