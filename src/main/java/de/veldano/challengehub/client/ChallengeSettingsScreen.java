@@ -267,7 +267,7 @@ public class ChallengeSettingsScreen extends Screen {
 
         // Sample duration of 12:34:56 for the preview
         String preview = ChallengeTimerHudOverlay.formatForDisplay(45296L, ChallengeLibraryConfig.getTimerFormat());
-        int color = ChallengeTimerHudOverlay.parseHexColorPublic(ChallengeLibraryConfig.getTimerColorHex(), 0xFFD700) | 0xFF000000;
+        int color = ChallengeTimerHudOverlay.parseHexColor(ChallengeLibraryConfig.getTimerColorHex(), 0xFFD700) | 0xFF000000;
         float scale = ChallengeLibraryConfig.getTimerScalePercent() / 100f;
         int x = this.width / 2 - 80;
         int y = this.height / 2 + 62;

@@ -50,7 +50,7 @@ public final class ChallengeTimerHudOverlay {
         String timerText = formatForDisplay(elapsedSeconds, ChallengeLibraryConfig.getTimerFormat());
         // Adds full alpha because the parsed color has only RGB, e.g. "#FF8800" becomes
         // 0xFFFF8800.
-        int color = parseHexColorPublic(ChallengeLibraryConfig.getTimerColorHex(), 0xFFD700) | 0xFF000000;
+        int color = parseHexColor(ChallengeLibraryConfig.getTimerColorHex(), 0xFFD700) | 0xFF000000;
         float scale = ChallengeLibraryConfig.getTimerScalePercent() / 100f;
         float px = ChallengeLibraryConfig.getTimerPosX();
         float py = ChallengeLibraryConfig.getTimerPosY();
@@ -107,7 +107,7 @@ public final class ChallengeTimerHudOverlay {
         return String.format("%02d:%02d", totalSeconds / 60L, seconds);
     }
 
-    public static int parseHexColorPublic(String hex, int fallback) {
+    public static int parseHexColor(String hex, int fallback) {
         if (hex == null) {
             return fallback;
         }
