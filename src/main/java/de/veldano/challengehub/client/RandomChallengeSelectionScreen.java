@@ -63,7 +63,7 @@ public class RandomChallengeSelectionScreen extends Screen {
 
     private final Map<ChallengeType, Button> challengeButtons = new EnumMap<>(ChallengeType.class);
     private Button intervalButton;
-    private Button statusButton;
+    private Button startButton;
     private Button saveButton;
     private Button cancelButton;
 
@@ -128,7 +128,7 @@ public class RandomChallengeSelectionScreen extends Screen {
         Component startBtnText = (this.minecraft != null && this.minecraft.level != null)
             ? Component.translatable("challenge-hub.random_selection.start")
             : Component.translatable("selectWorld.create");
-        this.statusButton = this.addRenderableWidget(Button.builder(
+        this.startButton = this.addRenderableWidget(Button.builder(
             startBtnText,
                 b -> saveAndStart()
         ).bounds(centerX + 2, configButtonsY, (BUTTON_WIDTH / 2) - 2, BUTTON_HEIGHT).build());
@@ -262,8 +262,8 @@ public class RandomChallengeSelectionScreen extends Screen {
         if (this.saveButton != null) {
             this.saveButton.active = hasSelection;
         }
-        if (this.statusButton != null) {
-            this.statusButton.active = hasSelection;
+        if (this.startButton != null) {
+            this.startButton.active = hasSelection;
         }
 
         applyScrollLayout();
@@ -316,13 +316,13 @@ public class RandomChallengeSelectionScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent context, boolean doubleClick) {
-        double mouseX = context.x();
-        double mouseY = context.y();
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        double mouseX = event.x();
+        double mouseY = event.y();
 
         // A right-click on a visible row opens its description, with this screen as parent. Hidden
         // rows cannot be hit.
-        if (context.button() == RIGHT_MOUSE_BUTTON) {
+        if (event.button() == RIGHT_MOUSE_BUTTON) {
             for (Map.Entry<ChallengeType, Button> entry : this.challengeButtons.entrySet()) {
                 ChallengeType challengeType = entry.getKey();
                 Button button = entry.getValue();
@@ -336,7 +336,7 @@ public class RandomChallengeSelectionScreen extends Screen {
             }
         }
 
-        if (this.maxScroll > 0 && context.button() == LEFT_MOUSE_BUTTON && isOverScrollbar(mouseX, mouseY)) {
+        if (this.maxScroll > 0 && event.button() == LEFT_MOUSE_BUTTON && isOverScrollbar(mouseX, mouseY)) {
             int thumbTop = getScrollbarThumbTop();
             int thumbHeight = getScrollbarThumbHeight();
             // Grabbing the thumb stores the grab offset so the thumb does not jump. Clicking the
@@ -350,31 +350,31 @@ public class RandomChallengeSelectionScreen extends Screen {
             return true;
         }
 
-        return super.mouseClicked(context, doubleClick);
+        return super.mouseClicked(event, doubleClick);
     }
 
     @Override
-    public boolean mouseDragged(MouseButtonEvent context, double deltaX, double deltaY) {
-        if (this.draggingScrollbar && context.button() == LEFT_MOUSE_BUTTON) {
-            double mouseY = context.y();
+    public boolean mouseDragged(MouseButtonEvent event, double deltaX, double deltaY) {
+        if (this.draggingScrollbar && event.button() == LEFT_MOUSE_BUTTON) {
+            double mouseY = event.y();
             // Subtracting the grab offset keeps the same point of the thumb under the cursor.
             int targetThumbTop = (int) mouseY - this.scrollbarDragYOffset;
             setScrollOffsetFromThumbTop(targetThumbTop);
             return true;
         }
 
-        return super.mouseDragged(context, deltaX, deltaY);
+        return super.mouseDragged(event, deltaX, deltaY);
     }
 
     @Override
-    public boolean mouseReleased(MouseButtonEvent context) {
+    public boolean mouseReleased(MouseButtonEvent event) {
         // Ends only a drag that this screen started. Other releases go to the widgets.
-        if (context.button() == LEFT_MOUSE_BUTTON && this.draggingScrollbar) {
+        if (event.button() == LEFT_MOUSE_BUTTON && this.draggingScrollbar) {
             this.draggingScrollbar = false;
             return true;
         }
 
-        return super.mouseReleased(context);
+        return super.mouseReleased(event);
     }
 
     private void renderScrollbar(GuiGraphicsExtractor gui) {
