@@ -82,7 +82,7 @@ public class ChallengeDescriptionScreen extends Screen {
         int centerY = this.height / 2;
         // The text is wrapped to the screen width minus a 30 pixel margin on each side. It is
         // centred on the screen and then raised by 10 pixels.
-        MultiLineTextWidget textWidget = (new MultiLineTextWidget(this.description, this.font)).setMaxWidth(this.width - 60).setCentered(true);
+        MultiLineTextWidget textWidget = new MultiLineTextWidget(this.description, this.font).setMaxWidth(this.width - 60).setCentered(true);
         textWidget.setPosition(centerX - textWidget.getWidth() / 2, centerY - textWidget.getHeight() / 2 - 10);
         this.addRenderableWidget(textWidget);
         // The first button sits 20 pixels below the text. Each further row adds 24, which is a 20

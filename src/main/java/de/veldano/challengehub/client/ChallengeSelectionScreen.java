@@ -423,7 +423,7 @@ public class ChallengeSelectionScreen extends Screen {
         }
         // With the 240-high example, travel is 142 - 50 = 92, so offset 267 puts the thumb top at
         // 48 + 92 = 140.
-        float progress = (float) this.scrollOffset / (float) this.maxScroll;
+        float progress = (float) this.scrollOffset / this.maxScroll;
         return this.listTop + Math.round(progress * travel);
     }
 
@@ -452,7 +452,7 @@ public class ChallengeSelectionScreen extends Screen {
         int thumbHeight = getScrollbarThumbHeight();
         int travel = Math.max(1, trackHeight - thumbHeight);
         int clampedThumbTop = Math.max(this.listTop, Math.min(this.listTop + travel, thumbTop));
-        float progress = (float) (clampedThumbTop - this.listTop) / (float) travel;
+        float progress = (float) (clampedThumbTop - this.listTop) / travel;
         this.scrollOffset = Math.round(progress * this.maxScroll);
         applyScrollLayout();
     }

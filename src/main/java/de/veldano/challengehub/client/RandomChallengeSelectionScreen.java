@@ -408,7 +408,7 @@ public class RandomChallengeSelectionScreen extends Screen {
         }
 
         // Example: offset 247 of 247 with travel 76 puts the thumb at listTop + 76.
-        float progress = (float) this.scrollOffset / (float) this.maxScroll;
+        float progress = (float) this.scrollOffset / this.maxScroll;
         return this.listTop + Math.round(progress * travel);
     }
 
@@ -418,7 +418,7 @@ public class RandomChallengeSelectionScreen extends Screen {
         int contentHeight = Math.max(1, CHALLENGE_POOL_ORDER.size() * ROW_SPACING - (ROW_SPACING - BUTTON_HEIGHT));
         // The thumb shows the visible fraction of the content. For a height of 240 that is 111 /
         // 358 × 110 ≈ 34 px, clamped to 18..trackHeight.
-        int rawThumbHeight = Math.round((float) listHeight / (float) contentHeight * trackHeight);
+        int rawThumbHeight = Math.round((float) listHeight / contentHeight * trackHeight);
         return Math.max(SCROLLBAR_MIN_THUMB_HEIGHT, Math.min(trackHeight, rawThumbHeight));
     }
 
@@ -434,10 +434,10 @@ public class RandomChallengeSelectionScreen extends Screen {
         int travel = Math.max(1, trackHeight - thumbHeight);
         // Clamping keeps the offset within 0..maxScroll when the cursor leaves the track.
         int clampedThumbTop = Math.max(this.listTop, Math.min(this.listTop + travel, thumbTop));
-        float progress = (float) (clampedThumbTop - this.listTop) / (float) travel;
+        float progress = (float) (clampedThumbTop - this.listTop) / travel;
         // This is the inverse of getScrollbarThumbTop. A thumb at listTop + 38 with travel 76
         // gives round(0.5 × 247) = 124.
-        this.scrollOffset = Math.round(progress * (float) this.maxScroll);
+        this.scrollOffset = Math.round(progress * this.maxScroll);
         applyScrollLayout();
     }
 }
